@@ -1,0 +1,246 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class MiGong extends MIDlet {
+
+    Display display = null;
+    GameScreen game = null;
+    ByteArrayOutputStream bos = null;
+    DataOutputStream dos = null;
+    boolean bNetThreadStatus = true;
+    boolean bNetThreadStatusPause = false;
+    Thread netThread;
+
+    protected void startApp() throws MIDletStateChangeException {
+        if (game == null) {
+            game = new GameScreen(this);
+            display = Display.getDisplay(this);
+            netThread = new Thread(game);
+            display.setCurrent(game);
+            netThread.start();
+        }
+    }
+
+   protected void pauseApp() {  }
+
+   protected void destroyApp(boolean unconditional)
+          throws MIDletStateChangeException {
+       game.bGameThreadStatus = false;
+       netThread = null;
+       notifyDestroyed();
+   }
+
+	public synchronized void sendRequest(int connectType) throws Exception{
+		bos = new ByteArrayOutputStream();
+		dos = new DataOutputStream(bos);
+		int data = connectType;
+		dos.writeByte(connectType);
+		dos.writeByte(0);
+		dos.writeByte(0);
+		switch(connectType){
+			case 1:
+				//log in
+				dos.writeUTF(game.textUsername);
+				dos.writeUTF(game.phoneNumber);
+				dos.writeInt(game.textPassword);
+				break;
+			case 3:
+				//create pass
+				dos.writeUTF(game.textUsername);
+				dos.writeUTF(game.phoneNumber);
+				dos.writeUTF(game.textPassInfo);
+				int nFileLen = game.mapData.length;
+				dos.writeInt(nFileLen);
+				dos.write(game.mapData,0,nFileLen);
+				break;
+			case 4:
+				//down record
+				dos.writeInt(game.lineIndex1);
+				dos.writeInt(game.lineIndex2);
+				System.out.println("index"+game.lineIndex1);
+				System.out.println("num"+game.lineIndex2);
+				break;
+			case 5:
+				System.out.println("NET down map mapid = "+game.mapid);
+				//down pass map
+				dos.writeInt(game.mapid);
+				break;
+			case 6:
+				System.out.println("net send mapid = "+game.mapid);
+				//up record
+				dos.writeInt(game.mapid);
+				dos.writeInt((int)game.walkStep);
+				break;
+			default:
+				break;
+		}
+		transact();
+	}
+	private static byte[] readBytes(DataInputStream in, int len) throws IOException{
+		if(len < 0){
+			throw new IOException("invalid length " + len);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[1024];
+		int remaining = len;
+		while(remaining > 0){
+			int n = in.read(buf, 0, Math.min(buf.length, remaining));
+			if(n < 0){
+				throw new EOFException();
+			}
+			out.write(buf, 0, n);
+			remaining -= n;
+		}
+		return out.toByteArray();
+	}
+	private void transact() throws Exception{
+		byte[] b = null;
+		byte command = 0;
+		byte retcode = 0;
+		byte reccnt = 0;
+		b = bos.toByteArray();
+		bos.reset();
+		if(b.length==0){ 
+			return;
+		}
+		DataInputStream dis = null;
+		HttpConnection server = null;
+		server = (HttpConnection)Connector.open("http://10.0.0.172:80/servlet/com.mdream.servlet.maze",
+							Connector.READ_WRITE ,true);
+		server.setRequestProperty("X-Online-Host","203.0.113.10");
+		server.setRequestProperty("Accept","*/*");
+		server.setRequestMethod(HttpConnection.POST);
+		server.openDataOutputStream().write(b,0,b.length);
+		int status = server.getResponseCode();
+		System.out.println("getResponseCode:"+status);
+		if(status==HttpConnection.HTTP_OK){
+			dis = server.openDataInputStream();
+			command = dis.readByte();
+			game.netCmd = command;
+			retcode = dis.readByte();
+			reccnt = dis.readByte();
+			System.out.println("command="+command);
+			System.out.println("retcode="+retcode);
+			System.out.println("reccnt="+reccnt);
+			if(retcode==0){
+				try{
+					switch(command){
+					case 1:
+						//log in
+						game.lineCount = dis.readInt();
+						game.currentText = dis.readUTF();
+						System.out.println("inum = "+game.lineCount);
+						break;
+					case 2:
+						//sign up
+						game.currentText = dis.readUTF();
+						GameScreen.nextScreen = 18;
+						break;
+					case 3:
+						//create pass
+						System.out.println("end cmd 3");
+						game.currentText = "上传成功";
+						GameScreen.nextScreen = 18;
+						break;
+					case 4:
+						//down record
+						game.currentText = dis.readUTF();
+						if(game.currentText.equals("")){
+							game.lineIndex1-=5;
+							game.lineIndex2 = 5;
+							game.connectType = 4;
+							sendRequest(game.connectType);
+						}else{
+							GameScreen.nextScreen = 18;
+						}
+						
+						break;
+					case 5:
+						//down pass map
+						int mapsize = dis.readInt();
+						game.mapData = readBytes(dis, mapsize);
+						game.currentText = "下载完毕 "+mapsize;
+						GameScreen.nextScreen = 18;
+						break;
+					case 6:
+						//up record
+						game.currentText = dis.readUTF();
+						GameScreen.nextScreen = 18;
+						break;
+					default:
+						break;
+					}
+				}catch(Exception e){
+					e.printStackTrace();
+					throw new Exception("网络传输失败！");
+				}finally{
+					try{
+						if(dis!=null){
+							dis.close();
+							dis = null;
+						}
+					}catch(Exception e){
+
+					}
+					try{
+						if(dos!=null){
+							dos.close();
+							dos = null;
+						}
+					}catch(Exception e){
+
+					}
+					try{
+						if(server!=null){
+							server.close();
+							server = null;
+						}
+					}catch(Exception e){
+
+					}
+					try{
+						if(bos!=null){
+							bos.close();
+							bos = null;
+						}
+					}catch(Exception e){
+
+					}
+					if(retcode==0){
+						//如果是成功
+						if(command==1||command==2){
+							GameScreen.nextScreen = 19;
+							GameScreen.state = 1;
+						}else if(command==3){
+							GameScreen.nextScreen = 18;
+						}else if(command==4){
+							GameScreen.nextScreen = 7;
+							GameScreen.state = 1;
+							System.out.println(game.currentText);
+						}else if(command==5){
+							game.hasReplay = false;
+							GameScreen.nextScreen = 20;
+							GameScreen.state = 1;
+						}
+					}
+				}
+			}else if(retcode==1){
+				GameScreen.nextScreen = 18;
+				game.currentText = dis.readUTF();
+			}
+		}else{
+			//网络连接失败
+			GameScreen.nextScreen = 18;
+			game.currentText = "网络连接失败！";
+		}
+	}
+}
