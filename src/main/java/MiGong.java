@@ -34,7 +34,7 @@ public class MiGong extends MIDlet {
 
    protected void destroyApp(boolean unconditional)
           throws MIDletStateChangeException {
-       game.bGameThreadStatus = false;
+       game.alive = false;
        netThread = null;
        notifyDestroyed();
    }
@@ -49,36 +49,36 @@ public class MiGong extends MIDlet {
 		switch(connectType){
 			case 1:
 				//log in
-				dos.writeUTF(game.textUsername);
+				dos.writeUTF(game.textTitle);
 				dos.writeUTF(game.phoneNumber);
-				dos.writeInt(game.textPassword);
+				dos.writeInt(game.counter);
 				break;
 			case 3:
 				//create pass
-				dos.writeUTF(game.textUsername);
+				dos.writeUTF(game.textTitle);
 				dos.writeUTF(game.phoneNumber);
-				dos.writeUTF(game.textPassInfo);
+				dos.writeUTF(game.mapName);
 				int nFileLen = game.mapData.length;
 				dos.writeInt(nFileLen);
 				dos.write(game.mapData,0,nFileLen);
 				break;
 			case 4:
 				//down record
-				dos.writeInt(game.lineIndex1);
+				dos.writeInt(game.pageOffset);
 				dos.writeInt(game.lineIndex2);
-				System.out.println("index"+game.lineIndex1);
+				System.out.println("index"+game.pageOffset);
 				System.out.println("num"+game.lineIndex2);
 				break;
 			case 5:
-				System.out.println("NET down map mapid = "+game.mapid);
+				System.out.println("NET down map mapid = "+game.levelIndex);
 				//down pass map
-				dos.writeInt(game.mapid);
+				dos.writeInt(game.levelIndex);
 				break;
 			case 6:
-				System.out.println("net send mapid = "+game.mapid);
+				System.out.println("net send mapid = "+game.levelIndex);
 				//up record
-				dos.writeInt(game.mapid);
-				dos.writeInt((int)game.walkStep);
+				dos.writeInt(game.levelIndex);
+				dos.writeInt((int)game.bestTime);
 				break;
 			default:
 				break;
@@ -125,7 +125,7 @@ public class MiGong extends MIDlet {
 		if(status==HttpConnection.HTTP_OK){
 			dis = server.openDataInputStream();
 			command = dis.readByte();
-			game.netCmd = command;
+			game.menuId = command;
 			retcode = dis.readByte();
 			reccnt = dis.readByte();
 			System.out.println("command="+command);
@@ -136,9 +136,9 @@ public class MiGong extends MIDlet {
 					switch(command){
 					case 1:
 						//log in
-						game.lineCount = dis.readInt();
+						game.rank = dis.readInt();
 						game.currentText = dis.readUTF();
-						System.out.println("inum = "+game.lineCount);
+						System.out.println("inum = "+game.rank);
 						break;
 					case 2:
 						//sign up
@@ -155,7 +155,7 @@ public class MiGong extends MIDlet {
 						//down record
 						game.currentText = dis.readUTF();
 						if(game.currentText.equals("")){
-							game.lineIndex1-=5;
+							game.pageOffset-=5;
 							game.lineIndex2 = 5;
 							game.connectType = 4;
 							sendRequest(game.connectType);
@@ -227,7 +227,7 @@ public class MiGong extends MIDlet {
 							GameScreen.state = 1;
 							System.out.println(game.currentText);
 						}else if(command==5){
-							game.hasReplay = false;
+							game.cheated = false;
 							GameScreen.nextScreen = 20;
 							GameScreen.state = 1;
 						}
