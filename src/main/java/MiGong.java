@@ -114,9 +114,12 @@ public class MiGong extends MIDlet {
 		}
 		DataInputStream dis = null;
 		HttpConnection server = null;
-		server = (HttpConnection)Connector.open("http://10.0.0.172:80/servlet/com.mdream.servlet.maze",
+		// The servlet and its host come from the application properties (the JAD), when set.
+		String url = getAppProperty("MiGong-Server-URL");
+		String host = getAppProperty("MiGong-Server-Host");
+		server = (HttpConnection)Connector.open(url != null ? url : "http://10.0.0.172:80/servlet/com.mdream.servlet.maze",
 							Connector.READ_WRITE ,true);
-		server.setRequestProperty("X-Online-Host","203.0.113.10");
+		server.setRequestProperty("X-Online-Host", host != null ? host : "203.0.113.10");
 		server.setRequestProperty("Accept","*/*");
 		server.setRequestMethod(HttpConnection.POST);
 		server.openDataOutputStream().write(b,0,b.length);
