@@ -33,7 +33,7 @@ class Emulator {
 			w.write("MiGong-Server-URL: " + serverUrl + "\nMiGong-Server-Host: " + serverUrl.split("/")[2] + "\n");
 		}
 		w.close();
-		Headless.main(new String[] {"--propertiesjad", jad.getPath(), "--appclassloader", "system", "MiGong"});
+		Headless.main(new String[] {"--resizableDevice", "176", "208", "--propertiesjad", jad.getPath(), "--appclassloader", "system", "MiGong"});
 		long end = System.currentTimeMillis() + 10000;
 		while (!(MIDletBridge.getCurrentMIDlet() instanceof MiGong) || ((MiGong) MIDletBridge.getCurrentMIDlet()).game == null) {
 			if (System.currentTimeMillis() > end) {

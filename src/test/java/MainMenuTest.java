@@ -1,0 +1,89 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class MainMenuTest {
+
+	interface Check {
+		boolean done();
+	}
+
+	/** Holds a key until the game has acted on it (play reads keys only every 200 ms or so). */
+	static void holdUntil(Emulator e, int keyCode, Check check) throws InterruptedException {
+		e.display().keyPressed(keyCode);
+		long end = System.currentTimeMillis() + 5000;
+		while (!check.done() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		e.display().keyReleased(keyCode);
+		assertTrue("key " + keyCode + " had no effect", check.done());
+	}
+
+	static void waitFlag(int flag) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (GameScreen.flag != flag) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("waiting for flag " + flag + ", at " + GameScreen.flag + " on screen " + GameScreen.nextScreen);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void eachItemOpensItsScreenAndTheLastQuits() throws Exception {
+		final Emulator e = Emulator.toMainMenu(null);
+		final GameScreen g = e.game;
+		// Item -> screen; one DOWN there must move that screen's own cursor: story slots are 27 px
+		// apart, maze menu rows 19, ranking menu rows 23, help pages 8 lines.
+		int[] screens = {3, 6, 14, 13};
+		for (int item = 0; item < screens.length; item++) {
+			e.press(Emulator.DOWN, item);
+			assertEquals(19 * item, g.cursorY);
+			e.press(Emulator.SELECT);
+			e.waitFor(screens[item], 2);
+			e.press(Emulator.DOWN);
+			assertEquals(screens[item], GameScreen.nextScreen);
+			if (item < 3) {
+				assertEquals(new int[] {27, 19, 23}[item], g.cursorY);
+			} else {
+				assertEquals(8, g.selectedIndex);
+			}
+			e.press(Emulator.SOFT_RIGHT);
+			e.waitFor(2, 2);
+		}
+
+		// '#' during play (the only place it is read) switches the music off and on again.
+		e.press(Emulator.SELECT);
+		e.waitFor(3, 2);
+		e.press(Emulator.SELECT);
+		waitFlag(1);
+		e.press(Emulator.SELECT); // skip the story
+		waitFlag(4); // level title, preview pan and wipe, then play
+		assertTrue(g.active && g.running);
+		holdUntil(e, 35, new Check() { public boolean done() { return !g.running; } });
+		assertFalse(g.active);
+		assertNull(g.player);
+		holdUntil(e, 35, new Check() { public boolean done() { return g.running; } });
+		assertTrue(g.active);
+		assertEquals(4, GameScreen.nextScreen);
+		assertEquals(4, GameScreen.flag);
+		// pause, choose "yes", leave for the main menu
+		holdUntil(e, Emulator.SOFT_LEFT, new Check() { public boolean done() { return g.confirmState == 1; } });
+		holdUntil(e, Emulator.LEFT, new Check() { public boolean done() { return g.confirmState == 0; } });
+		holdUntil(e, Emulator.SELECT, new Check() { public boolean done() { return GameScreen.nextScreen == 2; } });
+		e.waitFor(2, 2);
+
+		// the last item quits: destroyApp stops the repaint loop and the emulator drops the MIDlet
+		e.press(Emulator.DOWN, 4);
+		e.press(Emulator.SELECT);
+		Thread.sleep(500);
+		assertFalse(g.alive);
+		assertNull(g.midlet);
+		assertNotSame(e.midlet, MIDletBridge.getCurrentMIDlet());
+	}
+}
