@@ -4116,9 +4116,6 @@ private void drawSaveSlots(Graphics g) {
                         this.arrowImage2 = null;
                     }
                     this.arrowImage2 = Image.createImage("/save.png");
-                    // A fresh array is made on each entry, so every slot's level reads 0 until
-                    // written this visit.
-                    this.levelIds = new int[5];
                     state = (byte) 2;
                     return;
                 } catch (Exception e2) {
