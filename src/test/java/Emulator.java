@@ -2,6 +2,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.function.BooleanSupplier;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -66,6 +67,29 @@ class Emulator {
 	void press(int keyCode, int times) throws InterruptedException {
 		for (int i = 0; i < times; i++) {
 			press(keyCode);
+		}
+	}
+
+	/** Holds a key down until done is true, for screens that read keys only every few hundred ms. */
+	void holdUntil(int keyCode, BooleanSupplier done) throws InterruptedException {
+		display().keyPressed(keyCode);
+		try {
+			waitUntil(done, 3000, "key " + keyCode + " to act");
+		} finally {
+			display().keyReleased(keyCode);
+		}
+		Thread.sleep(20);
+	}
+
+	/** Waits until the condition holds. */
+	void waitUntil(BooleanSupplier condition, long millis, String what) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("waiting for " + what + ", at " + GameScreen.nextScreen + "/" + GameScreen.state
+						+ " flag " + GameScreen.flag + " (" + game.currentText + ")");
+			}
+			Thread.sleep(10);
 		}
 	}
 
