@@ -1434,7 +1434,7 @@ private void paintStartScreen(Graphics paramGraphics)
             }
           }
           else if ((this.stringE < 10) && (this.cols == 1)) {
-            for (int m = this.blinkPhase; m < 10; m++)
+            for (int m = this.stringE; m < 10; m++)
             {
               paramGraphics.drawString("" + (m + 1), 35, 55 + j * 17, 0);
               paramGraphics.drawString("", 50, 55 + j * 17, 0);
