@@ -2,7 +2,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -68,6 +73,20 @@ class Emulator {
 		for (int i = 0; i < times; i++) {
 			press(keyCode);
 		}
+	}
+
+	/** Fires the current screen's Command with this label, as a soft key on a Form does. */
+	void fire(String label) throws Exception {
+		Displayable current = display().getCurrent();
+		Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+		getCommands.setAccessible(true);
+		for (Object command : (Vector<?>) getCommands.invoke(current)) {
+			if (((Command) command).getLabel().equals(label)) {
+				display().commandAction((Command) command, current);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + current);
 	}
 
 	/** Holds a key down until done is true, for screens that read keys only every few hundred ms. */

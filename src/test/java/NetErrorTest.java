@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+/** Error paths to screen 18: a retcode 1 reply (map list, no map stored) and a form without a user name. */
+public class NetErrorTest {
+
+	@Test
+	public void serverErrorAndEmptyNameShowMessage() throws Exception {
+		TestServer server = new TestServer();
+		Emulator e = Emulator.toMainMenu(server.url);
+		e.press(Emulator.DOWN);
+		e.press(Emulator.SELECT);
+		e.waitFor(6, 2);
+		e.press(Emulator.SELECT);
+		e.waitUntil(() -> GameScreen.nextScreen == 18, 15000, "screen 18");
+		Thread.sleep(300); // transact sets screen 18 before it reads the message
+		assertArrayEquals(ByteBuffer.allocate(11).put(new byte[] {4, 0, 0}).putInt(0).putInt(5).array(), server.last());
+		assertEquals(1, server.requests.size());
+		assertEquals("暂无地图", e.game.currentText);
+		e.press(Emulator.SELECT);
+		e.waitFor(2, 2);
+
+		e.game.currentTime2 = 42;
+		Method addScore = GameScreen.class.getDeclaredMethod("addScore");
+		addScore.setAccessible(true);
+		addScore.invoke(e.game);
+		e.press(Emulator.DOWN, 2);
+		e.press(Emulator.SELECT);
+		e.waitFor(14, 2);
+		e.press(Emulator.DOWN, 2);
+		e.press(Emulator.SELECT);
+		Thread.sleep(300);
+		Form form = (Form) e.display().getCurrent();
+		((TextField) form.get(1)).setString("13800000000");
+		e.fire("上传");
+		e.waitUntil(() -> GameScreen.nextScreen == 18, 15000, "screen 18");
+		assertEquals("，没有输入用户名", e.game.currentText);
+		assertEquals(1, server.requests.size());
+		server.http.stop(0);
+	}
+}
