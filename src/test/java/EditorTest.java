@@ -8,8 +8,6 @@ import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Maze menu → map editor: draw a new map, a refused save, a save into a slot, reopening it, the help pages. */
@@ -40,15 +38,6 @@ public class EditorTest {
 		e.press(Emulator.SOFT_RIGHT);
 		e.press(Emulator.LEFT);
 		e.press(Emulator.SOFT_LEFT);
-	}
-
-	static byte[] record(int id) throws Exception {
-		RecordStore rs = RecordStore.openRecordStore("migong", false);
-		try {
-			return rs.getRecord(id);
-		} finally {
-			rs.closeRecordStore();
-		}
 	}
 
 	static byte[][] copy(byte[][] grid) {
@@ -146,7 +135,7 @@ public class EditorTest {
 		gridReady.setAccessible(true);
 		assertTrue(g.confirmed && g.confirmPending);
 		assertFalse(gridReady.getBoolean(g)); // writeHelpInfo draws "地图路径不正确" "无法保存"
-		assertEquals(12, record(5).length);
+		assertEquals(12, Emulator.record(5).length);
 		e.press(Emulator.SOFT_RIGHT);
 		waitEditor(4);
 		assertTrue(Arrays.deepEquals(drawn, g.mapGrid));
@@ -163,7 +152,7 @@ public class EditorTest {
 		e.press(Emulator.LEFT);
 		e.press(Emulator.SELECT);
 		assertEquals("记录", g.saveNames[0]);
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(record(4)));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(Emulator.record(4)));
 		String[] names = new String[5];
 		int[] ids = new int[5];
 		for (int i = 0; i < 5; i++) {
@@ -182,7 +171,7 @@ public class EditorTest {
 		for (int[] c : cells) {
 			packed[4 + c[0] * 28 + c[1]] = (byte) c[2];
 		}
-		assertArrayEquals(packed, record(5));
+		assertArrayEquals(packed, Emulator.record(5));
 		e.press(Emulator.SOFT_RIGHT);
 		e.waitFor(6, 2);
 

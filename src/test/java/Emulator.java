@@ -8,6 +8,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -109,6 +110,16 @@ class Emulator {
 						+ " flag " + GameScreen.flag + " (" + game.currentText + ")");
 			}
 			Thread.sleep(10);
+		}
+	}
+
+	/** A record of the game's "migong" store, as stored. */
+	static byte[] record(int id) throws Exception {
+		RecordStore rs = RecordStore.openRecordStore("migong", false);
+		try {
+			return rs.getRecord(id);
+		} finally {
+			rs.closeRecordStore();
 		}
 	}
 

@@ -9,31 +9,6 @@ import org.microemu.MIDletBridge;
 
 public class MainMenuTest {
 
-	interface Check {
-		boolean done();
-	}
-
-	/** Holds a key until the game has acted on it (play reads keys only every 200 ms or so). */
-	static void holdUntil(Emulator e, int keyCode, Check check) throws InterruptedException {
-		e.display().keyPressed(keyCode);
-		long end = System.currentTimeMillis() + 5000;
-		while (!check.done() && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-		}
-		e.display().keyReleased(keyCode);
-		assertTrue("key " + keyCode + " had no effect", check.done());
-	}
-
-	static void waitFlag(int flag) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (GameScreen.flag != flag) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("waiting for flag " + flag + ", at " + GameScreen.flag + " on screen " + GameScreen.nextScreen);
-			}
-			Thread.sleep(20);
-		}
-	}
-
 	@Test
 	public void eachItemOpensItsScreenAndTheLastQuits() throws Exception {
 		final Emulator e = Emulator.toMainMenu(null);
@@ -61,21 +36,21 @@ public class MainMenuTest {
 		e.press(Emulator.SELECT);
 		e.waitFor(3, 2);
 		e.press(Emulator.SELECT);
-		waitFlag(1);
+		e.waitUntil(() -> GameScreen.flag == 1, 15000, "the story");
 		e.press(Emulator.SELECT); // skip the story
-		waitFlag(4); // level title, preview pan and wipe, then play
+		e.waitUntil(() -> GameScreen.flag == 4, 15000, "play"); // level title, preview pan and wipe
 		assertTrue(g.active && g.running);
-		holdUntil(e, 35, new Check() { public boolean done() { return !g.running; } });
+		e.holdUntil(35, () -> !g.running);
 		assertFalse(g.active);
 		assertNull(g.player);
-		holdUntil(e, 35, new Check() { public boolean done() { return g.running; } });
+		e.holdUntil(35, () -> g.running);
 		assertTrue(g.active);
 		assertEquals(4, GameScreen.nextScreen);
 		assertEquals(4, GameScreen.flag);
 		// pause, choose "yes", leave for the main menu
-		holdUntil(e, Emulator.SOFT_LEFT, new Check() { public boolean done() { return g.confirmState == 1; } });
-		holdUntil(e, Emulator.LEFT, new Check() { public boolean done() { return g.confirmState == 0; } });
-		holdUntil(e, Emulator.SELECT, new Check() { public boolean done() { return GameScreen.nextScreen == 2; } });
+		e.holdUntil(Emulator.SOFT_LEFT, () -> g.confirmState == 1);
+		e.holdUntil(Emulator.LEFT, () -> g.confirmState == 0);
+		e.holdUntil(Emulator.SELECT, () -> GameScreen.nextScreen == 2);
 		e.waitFor(2, 2);
 
 		// the last item quits: destroyApp stops the repaint loop and the emulator drops the MIDlet

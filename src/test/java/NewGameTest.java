@@ -7,7 +7,6 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Scanner;
 
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -101,9 +100,7 @@ public class NewGameTest {
 
 	/** The first count ints of a record in the game's store. */
 	static int[] record(int id, int count) throws Exception {
-		RecordStore rs = RecordStore.openRecordStore("migong", false);
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(id)));
-		rs.closeRecordStore();
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(Emulator.record(id)));
 		int[] v = new int[count];
 		for (int i = 0; i < count; i++) {
 			v[i] = in.readInt();

@@ -6,14 +6,6 @@ import org.junit.Test;
 /** Maze menu → play a saved map (screen 12 → 4) → its exit ends on the clear screen (21). */
 public class PlaySavedMapTest {
 
-	/** The preview pan and play read keys only every 300 ms (200 ms step on 150 ms frames): hold 400 ms. */
-	static void hold(Emulator e, int keyCode) throws InterruptedException {
-		e.display().keyPressed(keyCode);
-		Thread.sleep(400);
-		e.display().keyReleased(keyCode);
-		Thread.sleep(50);
-	}
-
 	@Test
 	public void savedMapIsPlayedToTheClearScreen() throws Exception {
 		Emulator e = Emulator.toMainMenu(null);
@@ -48,21 +40,12 @@ public class PlaySavedMapTest {
 		e.press(Emulator.DOWN, 2);
 		e.press(Emulator.SELECT);
 		e.waitFor(4, 0);
-		// Select skips the preview pan (on this 220-px-high screen it never ends by itself); the level
-		// then starts (flag 4) with the player on the entrance.
-		long end = System.currentTimeMillis() + 15000;
-		while (GameScreen.flag != 4 && System.currentTimeMillis() < end) {
-			if (GameScreen.flag == 3) {
-				hold(e, Emulator.SELECT);
-			}
-			Thread.sleep(50);
-		}
-		assertEquals(4, GameScreen.flag);
+		// Select skips the preview pan; the level then starts (flag 4) with the player on the entrance.
+		e.holdUntil(Emulator.SELECT, () -> GameScreen.flag != 3);
+		e.waitUntil(() -> GameScreen.flag == 4, 15000, "play");
 		assertEquals(2, (g.cursorY - 32 + Math.abs(g.scrollY)) / 8);
 		assertEquals(2, (g.cursorX + Math.abs(g.scrollX)) / 8);
-		for (int i = 0; i < 10 && GameScreen.nextScreen != 21; i++) {
-			hold(e, Emulator.DOWN);
-		}
+		e.holdUntil(Emulator.DOWN, () -> GameScreen.nextScreen == 21);
 		e.waitFor(21, 0);
 		Thread.sleep(500);
 		// The clear screen shows the slot's name and would upload the time under the slot's map id.

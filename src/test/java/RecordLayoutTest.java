@@ -4,20 +4,9 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class RecordLayoutTest {
-
-	static byte[] stored(int id) throws Exception {
-		RecordStore rs = RecordStore.openRecordStore("migong", false);
-		try {
-			return rs.getRecord(id);
-		} finally {
-			rs.closeRecordStore();
-		}
-	}
 
 	@Test
 	public void saveRecordWritesWhatLoadRecordReadsBack() throws Exception {
@@ -31,7 +20,7 @@ public class RecordLayoutTest {
 		for (int t : g.scores) {
 			out.writeInt(t);
 		}
-		assertArrayEquals(bytes.toByteArray(), stored(1));
+		assertArrayEquals(bytes.toByteArray(), Emulator.record(1));
 		g.scores = null;
 		g.loadRecord(1);
 		assertArrayEquals(new int[] {11, 22, 33, 44, 55}, g.scores);
@@ -43,7 +32,7 @@ public class RecordLayoutTest {
 		g.saveRecord(2);
 		out.writeInt(3);
 		out.writeInt(-75);
-		assertArrayEquals(bytes.toByteArray(), stored(2));
+		assertArrayEquals(bytes.toByteArray(), Emulator.record(2));
 		g.levelNumber = 0;
 		g.elapsed = 0;
 		g.loadRecord(2);
@@ -63,7 +52,7 @@ public class RecordLayoutTest {
 		for (int id : ids) {
 			out.writeInt(id);
 		}
-		assertArrayEquals(bytes.toByteArray(), stored(4));
+		assertArrayEquals(bytes.toByteArray(), Emulator.record(4));
 		g.saveNames = null;
 		g.levelIds = null;
 		g.loadRecord(4);
