@@ -8,6 +8,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
@@ -110,6 +112,25 @@ class Emulator {
 						+ " flag " + GameScreen.flag + " (" + game.currentText + ")");
 			}
 			Thread.sleep(10);
+		}
+	}
+
+	/** Ends a game in the given time the way paintFrame does: currentTime2, then addScore. */
+	void finish(int time) throws Exception {
+		Method addScore = GameScreen.class.getDeclaredMethod("addScore");
+		addScore.setAccessible(true);
+		game.currentTime2 = time;
+		addScore.invoke(game);
+	}
+
+	/** Types the values into the current Form's text fields, in order; null leaves one empty. */
+	void fill(String... values) throws InterruptedException {
+		Thread.sleep(300);
+		Form form = (Form) display().getCurrent();
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] != null) {
+				((TextField) form.get(i)).setString(values[i]);
+			}
 		}
 	}
 

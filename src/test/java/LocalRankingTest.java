@@ -3,27 +3,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 
 public class LocalRankingTest {
-
-	/** Ends a game in the given time the way paintFrame does: currentTime2, then addScore. */
-	static void finish(GameScreen g, int time) throws Exception {
-		Method addScore = GameScreen.class.getDeclaredMethod("addScore");
-		addScore.setAccessible(true);
-		g.currentTime2 = time;
-		addScore.invoke(g);
-	}
 
 	@Test
 	public void timesGoInOrderAndTheRankingShowsThem() throws Exception {
 		Emulator e = Emulator.toMainMenu(null);
 		GameScreen g = e.game;
-		finish(g, 50);
-		finish(g, 30);
-		finish(g, 40);
+		e.finish(50);
+		e.finish(30);
+		e.finish(40);
 		g.scores = null; // what the ranking shows must come from the store
 		// main menu -> ranking menu (item 2) -> local ranking (its item 0)
 		e.press(Emulator.DOWN, 2);
@@ -38,14 +28,14 @@ public class LocalRankingTest {
 		e.waitFor(14, 2);
 
 		// full table: a faster time pushes the slowest out, a slower one changes nothing
-		finish(g, 20);
-		finish(g, 60);
+		e.finish(20);
+		e.finish(60);
 		assertArrayEquals(new int[] {20, 30, 40, 50, 60}, g.scores);
-		finish(g, 35);
+		e.finish(35);
 		assertArrayEquals(new int[] {20, 30, 35, 40, 50}, g.scores);
 		assertEquals(2, g.highlightIndex);
 		assertTrue(g.blinking);
-		finish(g, 70);
+		e.finish(70);
 		assertArrayEquals(new int[] {20, 30, 35, 40, 50}, g.scores);
 		assertFalse(g.blinking);
 	}

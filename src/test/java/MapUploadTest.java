@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextField;
-
 import org.junit.Test;
 
 /** Map upload: saved-map list (23) → "是否上传？" (24) → UploadForm mode 3 → 18; the map is then listed (7). */
@@ -38,11 +35,7 @@ public class MapUploadTest {
 		e.press(Emulator.SELECT);
 		e.waitFor(24, 0);
 		e.press(Emulator.SELECT);
-		Thread.sleep(300);
-		Form form = (Form) e.display().getCurrent();
-		((TextField) form.get(0)).setString("abc");
-		((TextField) form.get(1)).setString("13800000000");
-		((TextField) form.get(2)).setString("mymap");
+		e.fill("abc", "13800000000", "mymap");
 		e.fire("上传");
 		e.waitUntil(() -> GameScreen.nextScreen == 18, 15000, "screen 18");
 		assertEquals("上传成功", e.game.currentText);

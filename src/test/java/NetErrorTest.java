@@ -1,11 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
-
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -28,18 +24,13 @@ public class NetErrorTest {
 		e.press(Emulator.SELECT);
 		e.waitFor(2, 2);
 
-		e.game.currentTime2 = 42;
-		Method addScore = GameScreen.class.getDeclaredMethod("addScore");
-		addScore.setAccessible(true);
-		addScore.invoke(e.game);
+		e.finish(42);
 		e.press(Emulator.DOWN, 2);
 		e.press(Emulator.SELECT);
 		e.waitFor(14, 2);
 		e.press(Emulator.DOWN, 2);
 		e.press(Emulator.SELECT);
-		Thread.sleep(300);
-		Form form = (Form) e.display().getCurrent();
-		((TextField) form.get(1)).setString("13800000000");
+		e.fill(null, "13800000000");
 		e.fire("上传");
 		e.waitUntil(() -> GameScreen.nextScreen == 18, 15000, "screen 18");
 		assertEquals("，没有输入用户名", e.game.currentText);

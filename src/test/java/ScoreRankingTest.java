@@ -7,9 +7,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -23,20 +21,14 @@ public class ScoreRankingTest {
 			server.post(1, score("a" + i, i * 10));
 		}
 		Emulator e = Emulator.toMainMenu(server.url);
-		e.game.currentTime2 = 42; // the best local time, stored the game's own way
-		Method addScore = GameScreen.class.getDeclaredMethod("addScore");
-		addScore.setAccessible(true);
-		addScore.invoke(e.game);
+		e.finish(42); // the best local time, stored the game's own way
 
 		e.press(Emulator.DOWN, 2);
 		e.press(Emulator.SELECT);
 		e.waitFor(14, 2);
 		e.press(Emulator.DOWN, 2);
 		e.press(Emulator.SELECT);
-		Thread.sleep(300);
-		Form form = (Form) e.display().getCurrent();
-		((TextField) form.get(0)).setString("abc");
-		((TextField) form.get(1)).setString("13800000000");
+		e.fill("abc", "13800000000");
 		e.fire("上传");
 		e.waitFor(19, 2);
 		ByteArrayOutputStream sent = new ByteArrayOutputStream();
