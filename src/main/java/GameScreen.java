@@ -2326,6 +2326,14 @@ private void paintConnecting(Graphics paramGraphics)
                     }
 
                     this.mapGrid[i][j] = this.mapData[tbp];
+                    // drawTextMap stores the top row of a 2x2 block swapped, as -4, -3; it goes back
+                    // to -3, -4 here. mapData keeps -4, -3, so the -4 written here is not paired
+                    // again with a -3 after it.
+                    if (j > 0 && this.mapData[tbp] == -3 && this.mapData[tbp - 1] == -4) {
+                        this.mapGrid[i][j - 1] = -3;
+                        this.mapGrid[i][j] = -4;
+                    }
+
                     ++tbp;
                 }
             }

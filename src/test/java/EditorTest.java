@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Maze menu → map editor: draw a new map, a refused save, a save into a slot, reopening it, the help pages. */
+/** Maze menu → map editor: draw a new map with a 2x2 block, a refused save, a save into a slot, reopening it, the help pages. */
 public class EditorTest {
 
 	Emulator e;
@@ -107,6 +107,10 @@ public class EditorTest {
 		e.press(Emulator.SELECT);
 		e.press(Emulator.RIGHT);
 		e.press(Emulator.SELECT);
+		// A 2x2 block at (2,4): the third select on one spot gives the third wall variant.
+		e.press(Emulator.RIGHT, 3);
+		e.press(Emulator.SELECT, 3);
+		e.press(Emulator.LEFT, 2);
 		nextTool();
 		e.press(Emulator.RIGHT, 3);
 		e.press(Emulator.DOWN);
@@ -127,6 +131,7 @@ public class EditorTest {
 		assertEquals(11, drawn[4][7]);
 		assertEquals(21, drawn[8][7]);
 		assertEquals(-1, drawn[2][1]);
+		assertEquals(-4, drawn[2][5]);
 
 		// The exit can't be reached: the path check refuses, nothing is saved, right soft key edits on.
 		saveMap();
@@ -167,7 +172,8 @@ public class EditorTest {
 		byte[] header = {-2, 1, 28, 30};
 		System.arraycopy(header, 0, packed, 0, 4);
 		int[][] cells = {{0, 0, 32}, {0, 1, 32}, {1, 0, 33}, {1, 1, 33}, {0, 2, -1}, {1, 2, -3}, {2, 0, -1}, {3, 0, -3},
-				{4, 6, 11}, {8, 6, 21}, {8, 2, 31}, {8, 3, 31}, {9, 2, 33}, {9, 3, 33}};
+				{4, 6, 11}, {8, 6, 21}, {8, 2, 31}, {8, 3, 31}, {9, 2, 33}, {9, 3, 33},
+				{2, 4, -4}, {2, 5, -3}, {3, 4, -3}, {3, 5, -3}};
 		for (int[] c : cells) {
 			packed[4 + c[0] * 28 + c[1]] = (byte) c[2];
 		}
