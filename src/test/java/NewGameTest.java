@@ -76,6 +76,8 @@ public class NewGameTest {
 		final GameScreen g = e.game;
 		final int r = row(g), c = col(g);
 		e.holdUntil(key, () -> row(g) != r || col(g) != c || GameScreen.flag != 4);
+		// Lets the frame finish: on the exit, initPass moves the cursor before flag turns 8.
+		Thread.sleep(100);
 		if (GameScreen.flag == 4) {
 			assertCell(g, row, col);
 		}
