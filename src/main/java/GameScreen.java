@@ -656,11 +656,10 @@ class GameScreen extends FullCanvas implements Runnable{
 				
 					byte[] newScore = baos.toByteArray();
 										
-					// The stream is never reset between writes, so each toByteArray() returns
-					// everything written so far, not only the last group.
 					recordStore.setRecord(4, newScore, 0, newScore.length);
 					saveNames = null;
 					levelIds = null;
+					baos.reset();
 					
 					scores = new int[5];
 					scores[0] = 0;
@@ -678,6 +677,7 @@ class GameScreen extends FullCanvas implements Runnable{
 					
 					recordStore.setRecord(1, newScore2, 0, newScore2.length);
 					scores = null;					
+					baos.reset();
 										
 					// write level data
 					dos.writeInt( levelNumber );
@@ -685,6 +685,7 @@ class GameScreen extends FullCanvas implements Runnable{
 					int time = (int)currentTime2;
 					dos.writeInt( time );
 										
+					newScore2 = baos.toByteArray();
 					recordStore.setRecord(2, newScore2, 0, newScore2.length);
 					
 					dos.close();
@@ -838,6 +839,7 @@ class GameScreen extends FullCanvas implements Runnable{
 					recordStore.setRecord(4, newScore4, 0, newScore4.length);
 					saveNames = null;
 					levelIds = null;
+					baos.reset();
 					
 					scores = new int[5];
 					scores[0] = 0;
@@ -855,6 +857,7 @@ class GameScreen extends FullCanvas implements Runnable{
 					
 					recordStore.setRecord(1, newScore2, 0, newScore2.length);
 					scores = null;					
+					baos.reset();
 					
 					// write level data
 					dos.writeInt( levelNumber );
@@ -862,6 +865,7 @@ class GameScreen extends FullCanvas implements Runnable{
 					int time = (int)currentTime2;
 					dos.writeInt( time );
 										
+					newScore2 = baos.toByteArray();
 					recordStore.setRecord(2, newScore2, 0, newScore2.length);
 					
 					dos.close();
@@ -991,6 +995,7 @@ class GameScreen extends FullCanvas implements Runnable{
 						recordStore.setRecord(4, newScore, 0, newScore.length);
 						saveNames = null;
 						levelIds = null;
+						baos.reset();
 						
 						scores = new int[5];
 						scores[0] = 0;
@@ -1008,6 +1013,7 @@ class GameScreen extends FullCanvas implements Runnable{
 						
 						recordStore.setRecord(1, newScore2, 0, newScore2.length);
 						scores = null;						
+						baos.reset();
 										
 						// write level data
 						dos.writeInt( levelNumber );
@@ -1097,7 +1103,7 @@ class GameScreen extends FullCanvas implements Runnable{
 				e.printStackTrace();
 				recordStore.closeRecordStore();
 				System.out.println("del rms int check!");
-				RecordStore.deleteRecordStore("musicplayer");
+				RecordStore.deleteRecordStore("migong");
 			}
 			
 		} 

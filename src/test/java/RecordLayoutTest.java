@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 
@@ -13,6 +14,9 @@ public class RecordLayoutTest {
 		GameScreen g = Emulator.toMainMenu(null).game;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
+		// the constructor's seed: ids 1 and 2 hold only their own groups, level 1 at time 0
+		assertArrayEquals(new byte[20], Emulator.record(1));
+		assertArrayEquals(ByteBuffer.allocate(8).putInt(1).putInt(0).array(), Emulator.record(2));
 
 		// id 1: the five ranking times as ints
 		g.scores = new int[] {11, 22, 33, 44, 55};
@@ -58,5 +62,21 @@ public class RecordLayoutTest {
 		g.loadRecord(4);
 		assertArrayEquals(names, g.saveNames);
 		assertArrayEquals(ids, g.levelIds);
+
+		// A failed write (no names) deletes the store; loadRecord, then saveRecord, seed it again.
+		g.saveNames = null;
+		g.saveRecord(4);
+		g.levelNumber = 2;
+		g.currentTime2 = 9;
+		g.loadRecord(2);
+		assertEquals(2, g.levelNumber);
+		assertEquals(9, g.elapsed);
+		assertArrayEquals(new byte[20], Emulator.record(1));
+		g.saveRecord(4);
+		g.levelNumber = 4;
+		g.mapData = new byte[] {1};
+		g.saveRecord(5);
+		assertArrayEquals(ByteBuffer.allocate(8).putInt(4).putInt(9).array(), Emulator.record(2));
+		assertArrayEquals(new byte[20], Emulator.record(1));
 	}
 }
