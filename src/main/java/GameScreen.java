@@ -4177,6 +4177,7 @@ private void drawSaveSlots(Graphics g) {
                         // dropping mapData, levelIds and saveNames.
                         if (this.enemyCount == 1) {
                             this.enemyCount = 0;
+                            this.blinkPhase = 3;
                             break;
                         }
                         this.mapData = null;
