@@ -717,6 +717,8 @@ class GameScreen extends FullCanvas implements Runnable{
 		releaseMusic();
 		running2 = false;
 		keyLocked = true;
+		if (confirmState == 3)
+			pauseStart = System.currentTimeMillis();
 		confirmState = 1;
 		if (levelReady)
 	    {	  
@@ -5246,6 +5248,9 @@ private void updateEnemiesGroupB() {
         // and -7 the soft keys, 35 '#'.
         switch (key) {
             case -7:
+                if (confirmState == 3) {
+                    break;
+                }
                 confirmState = 3;
                 keyLocked = false;
                 // Music is only restarted when sound is on; '#' toggles running.

@@ -45,11 +45,20 @@ public class PlaySavedMapTest {
 		e.waitUntil(() -> GameScreen.flag == 4, 15000, "play");
 		assertEquals(2, (g.cursorY - 32 + Math.abs(g.scrollY)) / 8);
 		assertEquals(2, (g.cursorX + Math.abs(g.scrollX)) / 8);
+		// The right soft key in play leaves the start time alone; a resume after the screen was
+		// hidden moves it by the hidden span only.
+		long start = g.elapsedTime, until = System.currentTimeMillis() + 1000;
+		e.holdUntil(Emulator.SOFT_RIGHT, () -> System.currentTimeMillis() > until);
+		assertEquals(start, g.elapsedTime);
+		g.hideNotify();
+		g.showNotify();
+		e.holdUntil(Emulator.SOFT_RIGHT, () -> !g.keyLocked);
 		e.holdUntil(Emulator.DOWN, () -> GameScreen.nextScreen == 21);
 		e.waitFor(21, 0);
 		Thread.sleep(500);
 		// The clear screen shows the slot's name and would upload the time under the slot's map id.
 		assertTrue(g.levelCleared);
+		assertTrue("clear time " + g.bestTime, g.bestTime < 60);
 		assertEquals("maze", g.saveNames[g.bonusCount]);
 		assertEquals(7, g.levelIndex);
 		e.press(Emulator.SOFT_RIGHT);
