@@ -1664,7 +1664,7 @@ protected int drawWrappedText(Graphics g, String text, int x, int y,
   
   while ((curOffset+len)<text.length()) {
     if(b)
-      word = text.substring(curOffset, (curOffset+len-2));
+      word = text.substring(curOffset, (curOffset+len-1));
     else
       word = text.substring(curOffset, (curOffset+len));
     b = false;
