@@ -5116,7 +5116,7 @@ private void moveEnemyDown(int i) {
         int ex = collisionMap[i][0];
         int ey = collisionMap[i][1];
         // The entry is two rows tall, so moving down tests row ey+2, which must be below mapRows.
-        if (ey + 2 < mapRows && mapGrid[ey + 2][ex] >= 0) {
+        if (ey + 2 < mapRows && mapGrid[ey + 2][ex] >= 0 && mapGrid[ey + 2][ex + 1] >= 0) {
             if (collisionMap[i][5] != 2) {
                 collisionMap[i][4] = 96;
                 collisionMap[i][5] = 2;
