@@ -157,7 +157,7 @@ public class MiGong extends MIDlet {
 					case 4:
 						//down record
 						game.currentText = dis.readUTF();
-						if(game.currentText.equals("")){
+						if(game.currentText.equals("") && game.pageOffset > 0){
 							game.pageOffset-=5;
 							game.lineIndex2 = 5;
 							game.connectType = 4;

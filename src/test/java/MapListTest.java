@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Map list (maze menu first item → 7) pages by 5 with right/left, and steps back from an empty page. */
+/** Map list (maze menu first item → 7) pages by 5 with right/left, and steps back from an empty page, not below offset 0. */
 public class MapListTest {
 
 	@Test
@@ -44,6 +44,23 @@ public class MapListTest {
 		assertArrayEquals(list(0), server.last());
 		showing(e, "[1, 2, 3, 4, 5]");
 		assertEquals("map5", e.game.labels[4]);
+
+		// A server with no maps that answers an empty list: one request at offset 0, no step below it.
+		server.http.removeContext("/");
+		server.http.createContext("/", ex -> {
+			server.requests.add(null);
+			ex.sendResponseHeaders(200, 5);
+			ex.getResponseBody().write(new byte[] {4, 0, 0, 0, 0});
+			ex.close();
+		});
+		e.press(Emulator.SOFT_RIGHT);
+		e.waitFor(6, 2);
+		sent = server.requests.size();
+		e.press(Emulator.SELECT);
+		e.waitFor(7, 2);
+		Thread.sleep(300);
+		assertEquals(sent + 1, server.requests.size());
+		assertEquals(0, e.game.pageOffset);
 		server.http.stop(0);
 	}
 
