@@ -122,7 +122,9 @@ public class MiGong extends MIDlet {
 		server.setRequestProperty("X-Online-Host", host != null ? host : "203.0.113.10");
 		server.setRequestProperty("Accept","*/*");
 		server.setRequestMethod(HttpConnection.POST);
-		server.openDataOutputStream().write(b,0,b.length);
+		DataOutputStream out = server.openDataOutputStream();
+		out.write(b,0,b.length);
+		out.close();
 		int status = server.getResponseCode();
 		System.out.println("getResponseCode:"+status);
 		if(status==HttpConnection.HTTP_OK){
@@ -184,6 +186,8 @@ public class MiGong extends MIDlet {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					retcode = -1;
+					GameScreen.nextScreen = 18;
 					throw new Exception("网络传输失败！");
 				}finally{
 					try{
@@ -244,6 +248,12 @@ public class MiGong extends MIDlet {
 			//网络连接失败
 			GameScreen.nextScreen = 18;
 			game.currentText = "网络连接失败！";
+		}
+		if(dis!=null){
+			dis.close();
+		}
+		if(server!=null){
+			server.close();
 		}
 	}
 }
