@@ -34,7 +34,7 @@ public class ContinueTest {
 
 		// Shortcut to the exit of the last level (the walk is long); the clear path runs from here.
 		g.exitOpen = true;
-		e.waitUntil(() -> GameScreen.flag == 10, 5000, "the final scene");
+		e.waitUntil(() -> GameScreen.flag == 10 && GameScreen.state == 2, 5000, "the final scene's text"); // addScore ran before it
 		assertTrue(g.elapsed >= 302);
 		assertEquals("total time ranked first", (int) g.elapsed, NewGameTest.record(1, 5)[0]);
 		assertArrayEquals("saved game reset to level 1", new int[] {1, 0}, NewGameTest.record(2, 2));
