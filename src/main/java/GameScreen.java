@@ -746,7 +746,7 @@ class GameScreen extends FullCanvas implements Runnable{
 	      try
 	      {
 	        Thread.sleep(150L);
-	      } catch (Exception localException) {
+	      } catch (Exception e) {
 	    }
 	      repaint();
 	      }
@@ -777,9 +777,9 @@ class GameScreen extends FullCanvas implements Runnable{
 	    baos.close();
 	    baos = null;
 	  }
-	  catch (Exception localException)
+	  catch (Exception e)
 	  {
-	    localException.printStackTrace();
+	    e.printStackTrace();
 	  }
 	}
 
@@ -1193,9 +1193,9 @@ class GameScreen extends FullCanvas implements Runnable{
 	      }
 	      saveRecord(1);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	}
 
@@ -1329,7 +1329,7 @@ class GameScreen extends FullCanvas implements Runnable{
 		}	
 	}
 
-private void paintStartScreen(Graphics paramGraphics)
+private void paintStartScreen(Graphics g)
   {
     switch (state) {
       case 1:
@@ -1349,28 +1349,28 @@ private void paintStartScreen(Graphics paramGraphics)
           }
           this.backBuffer = Image.createImage(this.screenWidth, this.screenHeight);
           
-          Graphics localGraphics = this.backBuffer.getGraphics();
-          localGraphics.drawImage(this.menuImage, 0, 0, 0);
+          Graphics bufferGraphics = this.backBuffer.getGraphics();
+          bufferGraphics.drawImage(this.menuImage, 0, 0, 0);
           
           // Draws the menu picture again, mirrored, into the 88-pixel column that starts at x 88
           // (height 191).
-          drawDirectImage(localGraphics,this.menuImage,88,0,88,0,88,191);
+          drawDirectImage(bufferGraphics,this.menuImage,88,0,88,0,88,191);
           this.menuImage = null;
           if (this.buttonImage != null) {
           	this.buttonImage = null;
           }
           this.buttonImage = Image.createImage("/m-dream.png");
-          localGraphics.drawImage(this.buttonImage, 0, 191, 0);
+          bufferGraphics.drawImage(this.buttonImage, 0, 191, 0);
           this.buttonImage = null;
           
-          localGraphics.setColor(0,0,0);
-          localGraphics.fillRect(32,49,112,123);
+          bufferGraphics.setColor(0,0,0);
+          bufferGraphics.fillRect(32,49,112,123);
           if (this.titleImage != null) {
           	this.titleImage = null;
           }
           
           this.titleImage = Image.createImage("/biaoti.png");
-          localGraphics.drawImage(this.titleImage, 21, 0, 0);
+          bufferGraphics.drawImage(this.titleImage, 21, 0, 0);
           this.titleImage = null;
           Object item = null;
           // Six rows per page. index, showRank, rowNumber and secondPage are reset so the list
@@ -1385,22 +1385,22 @@ private void paintStartScreen(Graphics paramGraphics)
           // paging up must restore it.
           this.label = this.currentText;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
         state = 2;
         break;
       case 2: 
         try {
-         paramGraphics.drawImage(this.backBuffer, 0, 0, 0);
+         g.drawImage(this.backBuffer, 0, 0, 0);
          
           switch (this.menuId)
           {
           case 1: 
           case 2: 
-            paramGraphics.setColor(255, 255, 255);
-            paramGraphics.setFont(font);
+            g.setColor(255, 255, 255);
+            g.setFont(font);
             int j = 0;
             String str = this.currentText;
             this.stringE = selectedIndex;
@@ -1412,19 +1412,19 @@ private void paintStartScreen(Graphics paramGraphics)
               if (str.indexOf("→") == -1) {
                 break parse;
               }
-              String localObject1 = str.substring(0, str.indexOf(  "→"));
+              String name = str.substring(0, str.indexOf(  "→"));
               str = str.substring(str.indexOf("→" ) + 1);
-              paramGraphics.drawString("" +(this.stringE+1), 35, 55 + j * 17 , 0);
+              g.drawString("" +(this.stringE+1), 35, 55 + j * 17 , 0);
 
-              paramGraphics.drawString(localObject1, 50, 55 + j * 17 , 0);
+              g.drawString(name, 50, 55 + j * 17 , 0);
               
               // Each name needs a following time. If the second "→" is missing, indexOf gives -1
               // and substring throws; the catch below then skips the rest of this frame, key
               // handling included.
-              String localObject2 = str.substring(0, str.indexOf("→"));
+              String time = str.substring(0, str.indexOf("→"));
               str = str.substring(str.indexOf("→" ) + 1);
 
-              paramGraphics.drawString(localObject2, 75, 55 + j * 17 , 0);
+              g.drawString(time, 75, 55 + j * 17 , 0);
               this.stringE += 1;
               j = j+1;
              }  while (this.stringE!= this.blinkPhase);
@@ -1435,25 +1435,25 @@ private void paintStartScreen(Graphics paramGraphics)
            if (this.stringE < this.blinkPhase) {
             for (int m = this.stringE; m < this.blinkPhase; m++)
             { 
-              paramGraphics.drawString("" + (m + 1), 35, 55 + j * 17 , 0);
-              paramGraphics.drawString("", 50, 55 + j * 17, 0);
-              paramGraphics.drawString("", 75, 55 + j * 17, 0);
+              g.drawString("" + (m + 1), 35, 55 + j * 17 , 0);
+              g.drawString("", 50, 55 + j * 17, 0);
+              g.drawString("", 75, 55 + j * 17, 0);
               j = j + 1;
             }
           }
           else if ((this.stringE < 10) && (this.cols == 1)) {
             for (int m = this.stringE; m < 10; m++)
             {
-              paramGraphics.drawString("" + (m + 1), 35, 55 + j * 17, 0);
-              paramGraphics.drawString("", 50, 55 + j * 17, 0);
-              paramGraphics.drawString("", 75, 55 + j * 17, 0);
+              g.drawString("" + (m + 1), 35, 55 + j * 17, 0);
+              g.drawString("", 50, 55 + j * 17, 0);
+              g.drawString("", 75, 55 + j * 17, 0);
               j = j + 1;
             }
           }
           if (this.pauseFlag == 1) {
-            paramGraphics.drawString("目前网络排名:", 40, 132, 0);
+            g.drawString("目前网络排名:", 40, 132, 0);
             
-            paramGraphics.drawString("第" + this.rank + "名", 62, 152, 0);
+            g.drawString("第" + this.rank + "名", 62, 152, 0);
           }
           Object item = null;
           break;
@@ -1492,105 +1492,105 @@ private void paintStartScreen(Graphics paramGraphics)
             break;
           }
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
-          localException3.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
 
-private void drawDirectImage(Graphics paramGraphics, Image paramImage, int paramInt1,
-  int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+private void drawDirectImage(Graphics g, Image image, int x,
+  int y, int clipX, int clipY, int clipWidth, int clipHeight)
 {
-  DirectGraphics localDirectGraphics = DirectUtils.getDirectGraphics(paramGraphics);
-  paramGraphics.setClip(paramInt3, paramInt4, paramInt5, paramInt6);
-  paramGraphics.clipRect(paramInt3, paramInt4, paramInt5, paramInt6);
+  DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
+  g.setClip(clipX, clipY, clipWidth, clipHeight);
+  g.clipRect(clipX, clipY, clipWidth, clipHeight);
   // Anchor 20 is TOP|LEFT and 8192 is DirectGraphics.FLIP_HORIZONTAL. Only the clip rectangle
-  // given by paramInt3 to paramInt6 shows.
-  localDirectGraphics.drawImage(paramImage, paramInt1, paramInt2, 20, 8192);
+  // given by clipX to clipHeight shows.
+  directGraphics.drawImage(image, x, y, 20, 8192);
   
   // The clip goes back to full screen so later drawing is not cut off.
-  paramGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-  paramGraphics.clipRect(0, 0, this.screenWidth, this.screenHeight);
+  g.setClip(0, 0, this.screenWidth, this.screenHeight);
+  g.clipRect(0, 0, this.screenWidth, this.screenHeight);
 }
 
-private void drawRotatedImage(Graphics paramGraphics, Image paramImage, int paramInt1,
-  int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int rotation)
+private void drawRotatedImage(Graphics g, Image image, int x,
+  int y, int clipX, int clipY, int clipWidth, int clipHeight, int rotation)
 {
-  DirectGraphics localDirectGraphics = DirectUtils.getDirectGraphics(paramGraphics);
-  paramGraphics.setClip(paramInt3, paramInt4, paramInt5, paramInt6);
-  paramGraphics.clipRect(paramInt3, paramInt4, paramInt5, paramInt6);
+  DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
+  g.setClip(clipX, clipY, clipWidth, clipHeight);
+  g.clipRect(clipX, clipY, clipWidth, clipHeight);
   if (rotation == 0) {
-    paramGraphics.drawImage(paramImage, paramInt1, paramInt2, 0);
+    g.drawImage(image, x, y, 0);
   } else if (rotation == 90) {
     // 90, 180 and 270 are DirectGraphics rotation values. Any rotation other than 0, 90 or 180 is
     // drawn as 270.
-    localDirectGraphics.drawImage(paramImage, paramInt1, paramInt2, 20, 90);
+    directGraphics.drawImage(image, x, y, 20, 90);
   } else if (rotation == 180) {
-    localDirectGraphics.drawImage(paramImage, paramInt1, paramInt2, 20, 180);
+    directGraphics.drawImage(image, x, y, 20, 180);
   } else {
-    localDirectGraphics.drawImage(paramImage, paramInt1, paramInt2, 20, 270);
+    directGraphics.drawImage(image, x, y, 20, 270);
   }
-  paramGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-  paramGraphics.clipRect(0, 0, this.screenWidth, this.screenHeight);
+  g.setClip(0, 0, this.screenWidth, this.screenHeight);
+  g.clipRect(0, 0, this.screenWidth, this.screenHeight);
 }
 
-private void animateArrows(Graphics paramGraphics)
+private void animateArrows(Graphics g)
     {
         if (this.blinkPhase == 1) {
           // The arrow strip holds three 14-pixel cells side by side. Each frame shifts the image
           // 14 pixels left under the same 14x22 clip: x 16, then 2, then -12. A blinkPhase outside
           // 1 to 3 draws nothing.
-          drawClippedImage(paramGraphics, this.arrowImage, 16, 87, 16, 87, 14, 22);
-          drawClippedImage(paramGraphics, this.arrowImage, 99, 87, 99, 87, 14, 22);
+          drawClippedImage(g, this.arrowImage, 16, 87, 16, 87, 14, 22);
+          drawClippedImage(g, this.arrowImage, 99, 87, 99, 87, 14, 22);
           this.blinkPhase += 1;
           return;
         }
         if (this.blinkPhase == 2) {
-          drawClippedImage(paramGraphics, this.arrowImage, 2, 87, 16, 87, 14, 22);
-          drawClippedImage(paramGraphics, this.arrowImage, 85, 87, 99, 87, 14, 22);
+          drawClippedImage(g, this.arrowImage, 2, 87, 16, 87, 14, 22);
+          drawClippedImage(g, this.arrowImage, 85, 87, 99, 87, 14, 22);
           this.blinkPhase += 1;
           return;
         }
         if (this.blinkPhase == 3) {
-          drawClippedImage(paramGraphics, this.arrowImage, -12, 87, 16, 87, 14, 22);
-          drawClippedImage(paramGraphics, this.arrowImage, 71, 87, 99, 87, 14, 22);
+          drawClippedImage(g, this.arrowImage, -12, 87, 16, 87, 14, 22);
+          drawClippedImage(g, this.arrowImage, 71, 87, 99, 87, 14, 22);
           this.blinkPhase = 1;
         }
       
     }
 
     /**
-     * Draws the image at (paramInt1, paramInt2), showing only the clip rectangle given by the
+     * Draws the image at (x, y), showing only the clip rectangle given by the
      * other four values.
      */
-    private void drawClippedImage(Graphics paramGraphics, Image paramImage, int paramInt1,
-      int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+    private void drawClippedImage(Graphics g, Image image, int x,
+      int y, int clipX, int clipY, int clipWidth, int clipHeight)
     {
-      paramGraphics.setClip(paramInt3, paramInt4, paramInt5, paramInt6);
+      g.setClip(clipX, clipY, clipWidth, clipHeight);
       
-      paramGraphics.drawImage(paramImage, paramInt1, paramInt2, 0);
+      g.drawImage(image, x, y, 0);
       
-      paramGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      paramGraphics.clipRect(0, 0, this.screenWidth, this.screenHeight);
+      g.setClip(0, 0, this.screenWidth, this.screenHeight);
+      g.clipRect(0, 0, this.screenWidth, this.screenHeight);
     }
 
 /**
  * Message screen: white page, black border, wrapped text.
  */
-private void paintMessage(Graphics paramGraphics)
+private void paintMessage(Graphics g)
 {
   
-  paramGraphics.setColor(255, 255, 255);
-  paramGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-  paramGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-  paramGraphics.setColor(0);
-  paramGraphics.drawRect(1, 1, this.screenWidth - 2, this.screenHeight - 2);
+  g.setColor(255, 255, 255);
+  g.setClip(0, 0, this.screenWidth, this.screenHeight);
+  g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+  g.setColor(0);
+  g.drawRect(1, 1, this.screenWidth - 2, this.screenHeight - 2);
   
-  paramGraphics.setColor(255, 0, 0);
-  paramGraphics.setFont(font);
+  g.setColor(255, 0, 0);
+  g.setFont(font);
   System.out.println(this.currentText);
-  drawWrappedText(paramGraphics, this.currentText, 10, 20, 150, 200);
+  drawWrappedText(g, this.currentText, 10, 20, 150, 200);
   // Soft keys or select always lead to screen 2, whatever menuId is. key is cleared so the press
   // acts once.
   if ((this.key == -6) || (this.key == -7) || (this.key == -5))
@@ -1714,22 +1714,22 @@ protected int drawWrappedText(Graphics g, String text, int x, int y,
   return -1;
 }
 
-private void paintConnecting(Graphics paramGraphics)
+private void paintConnecting(Graphics g)
     {
       try
       {
-        paramGraphics.setFont(font);
-        paramGraphics.setColor(0, 0, 0);
-        paramGraphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-        paramGraphics.setColor(255, 255, 255);
-        paramGraphics.drawString("正在连接服务器...", 20, this.screenHeight / 2 - 10, 0);
+        g.setFont(font);
+        g.setColor(0, 0, 0);
+        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        g.setColor(255, 255, 255);
+        g.drawString("正在连接服务器...", 20, this.screenHeight / 2 - 10, 0);
        
         // Screen 16 follows this one-frame notice.
         this.nextScreen = 16;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
 
@@ -1745,7 +1745,7 @@ private void paintConnecting(Graphics paramGraphics)
    /**
     * Ranking screen: five scores, with the entry at highlightIndex blinking while blinking is set.
     */
-   private void paintRanking(Graphics paramGraphics)
+   private void paintRanking(Graphics g)
 	    {
 	  
 	      switch (state) {
@@ -1767,15 +1767,15 @@ private void paintConnecting(Graphics paramGraphics)
 	    	  
 	    	  // Redraws at most about every 300 ms; delay holds the time of the last redraw.
 	    	  if (System.currentTimeMillis() - delay > 300L){
-	           paramGraphics.drawImage(this.backBuffer, 0, 0, 0);
-	           paramGraphics.setColor(255, 255, 255);
-	           paramGraphics.setFont(font);
+	           g.drawImage(this.backBuffer, 0, 0, 0);
+	           g.setColor(255, 255, 255);
+	           g.setFont(font);
 	           
 	           for (int i = 0; i < 5; i++){
-	        	   paramGraphics.drawString("" + (i + 1), 57, 65 + i * 19, 0);
+	        	   g.drawString("" + (i + 1), 57, 65 + i * 19, 0);
 
 
-	             paramGraphics.drawString("" + this.scores[i], 100, 65 + i * 19, 0);
+	             g.drawString("" + this.scores[i], 100, 65 + i * 19, 0);
 	           }
 	           	           
 	           // The red overdraw happens only on a redraw at least 500 ms after the last red one.
@@ -1783,9 +1783,9 @@ private void paintConnecting(Graphics paramGraphics)
 	           // highlightIndex must be 0 to 4.
 	           if ((System.currentTimeMillis() - lastFrameTime > 500L) &&
 	             (blinking)){
-	             paramGraphics.setColor(255, 0, 0);
-	             paramGraphics.setFont(font);
-	             paramGraphics.drawString("" + this.scores[this.highlightIndex], 100, 65 + this.highlightIndex * 19, 0);
+	             g.setColor(255, 0, 0);
+	             g.setFont(font);
+	             g.drawString("" + this.scores[this.highlightIndex], 100, 65 + this.highlightIndex * 19, 0);
 
 	             lastFrameTime = System.currentTimeMillis();
 	           }
@@ -1818,7 +1818,7 @@ private void paintConnecting(Graphics paramGraphics)
      * Four-item menu. Up and down move a frame cursor, select acts on index, and the right soft
      * key returns to screen 2.
      */
-    private void paintMainMenu2(Graphics paramGraphics) throws Exception {
+    private void paintMainMenu2(Graphics g) throws Exception {
         switch (state) {
         case 1: try{
         	
@@ -1831,18 +1831,18 @@ private void paintConnecting(Graphics paramGraphics)
           this.menuImage = Image.createImage("/kuang1.png");
           // Four frames sit 23 pixels apart at y 66, 89, 112 and 135, so cursorY = 23 * index
           // lands on the same rows.
-          Graphics localObject = this.backBuffer.getGraphics();
+          Graphics bufferGraphics = this.backBuffer.getGraphics();
           
-          ((Graphics)localObject).drawImage(this.menuImage, 57, 66, 0);
-          ((Graphics)localObject).drawImage(this.menuImage,57, 89, 0);
-          ((Graphics)localObject).drawImage(this.menuImage, 57, 112, 0);
-          ((Graphics)localObject).drawImage(this.menuImage,57, 135, 0);
+          ((Graphics)bufferGraphics).drawImage(this.menuImage, 57, 66, 0);
+          ((Graphics)bufferGraphics).drawImage(this.menuImage,57, 89, 0);
+          ((Graphics)bufferGraphics).drawImage(this.menuImage, 57, 112, 0);
+          ((Graphics)bufferGraphics).drawImage(this.menuImage,57, 135, 0);
           this.menuImage = null;
           if (this.arrowImage != null) {
             this.arrowImage = null;
           }
           this.arrowImage = Image.createImage("/pai2.png");
-          ((Graphics)localObject).drawImage(this.arrowImage, 68, 69, 0);
+          ((Graphics)bufferGraphics).drawImage(this.arrowImage, 68, 69, 0);
           this.arrowImage = null;
           
           this.cursorFrame = Image.createImage("/kuang.png"); 
@@ -1859,7 +1859,7 @@ private void paintConnecting(Graphics paramGraphics)
         	state = 2;
         	break;
         case 2:
-        	paramGraphics.drawImage(this.backBuffer, 0, 0, 0);
+        	g.drawImage(this.backBuffer, 0, 0, 0);
         	switch (this.key)
             {
             case -2: 
@@ -1901,26 +1901,26 @@ private void paintConnecting(Graphics paramGraphics)
             }
             // Cleared every frame so one press moves one step.
             this.key = 0;
-            paramGraphics.drawImage(this.cursorFrame, 57, 66 + this.cursorY, 0);
-            paramGraphics.setFont(this.font);
-            paramGraphics.setColor(0,0,0);
+            g.drawImage(this.cursorFrame, 57, 66 + this.cursorY, 0);
+            g.setFont(this.font);
+            g.setColor(0,0,0);
             switch(selectedIndex){
             case 0:
             		  // The image stays at (68, 69) while the 43x10 clip moves down 23 * index,
             		  // revealing the image rows that match the chosen item.
-            		  drawClippedImage(paramGraphics, this.backButtonImg, 68, 69, 68, 69, 43, 10);
+            		  drawClippedImage(g, this.backButtonImg, 68, 69, 68, 69, 43, 10);
             		  break;
             case 1:
             		 
-            		  drawClippedImage(paramGraphics, this.backButtonImg, 68, 69, 68, 92, 43, 10);
+            		  drawClippedImage(g, this.backButtonImg, 68, 69, 68, 92, 43, 10);
             		  break;
             case 2:	
-					  drawClippedImage(paramGraphics, this.backButtonImg, 68, 69, 68, 115, 43, 10);
+					  drawClippedImage(g, this.backButtonImg, 68, 69, 68, 115, 43, 10);
             		  break;
             case 3:	
 					  // The last item's clip is narrowed by 11 pixels on each side: x 79, width
 					  // 21.
-					  drawClippedImage(paramGraphics, this.backButtonImg, 68, 69, 68+11, 138, 43-22, 10);
+					  drawClippedImage(g, this.backButtonImg, 68, 69, 68+11, 138, 43-22, 10);
             		  break;           		  
             }
             
@@ -1938,7 +1938,7 @@ private void paintConnecting(Graphics paramGraphics)
             	
                 connectType = 2;
                 nextScreen = 17;
-                this.paintConnecting(paramGraphics);
+                this.paintConnecting(g);
               break;
             case 2: 
             	UploadForm screen = new UploadForm(this, 0);
@@ -1959,7 +1959,7 @@ private void paintConnecting(Graphics paramGraphics)
     /**
      * Help screen, paged eight lines at a time with up and down.
      */
-    private void paintHelp(Graphics paramGraphics)
+    private void paintHelp(Graphics g)
     {
       switch (state) {
       case 1: 	
@@ -1989,24 +1989,24 @@ private void paintConnecting(Graphics paramGraphics)
            this.selectedIndex = 0;
            backBuffer = null;
            backBuffer = Image.createImage(screenWidth, screenHeight);
-           Graphics localGraphics = backBuffer.getGraphics();
-           localGraphics.setColor(0, 0, 0);
-           localGraphics.fillRect(0, 0, screenWidth, screenHeight);
-           localGraphics.setColor(0, 0, 255);
-           localGraphics.drawRect(0, 0, screenWidth, screenHeight);
-           localGraphics.drawRect(1, 1, screenWidth - 2, screenHeight - 2);
-           localGraphics.setColor(255, 255, 255);
-           localGraphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
-           localGraphics.drawString("游戏帮助", 50, 5, 0);
-           localGraphics.setFont(font);
+           Graphics bufferGraphics = backBuffer.getGraphics();
+           bufferGraphics.setColor(0, 0, 0);
+           bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
+           bufferGraphics.setColor(0, 0, 255);
+           bufferGraphics.drawRect(0, 0, screenWidth, screenHeight);
+           bufferGraphics.drawRect(1, 1, screenWidth - 2, screenHeight - 2);
+           bufferGraphics.setColor(255, 255, 255);
+           bufferGraphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
+           bufferGraphics.drawString("游戏帮助", 50, 5, 0);
+           bufferGraphics.setFont(font);
            int lineY = 30;
            // The first page is drawn here and always shows the down arrow; later pages go through
            // drawTextPage.
            for (int m = this.selectedIndex; m < 8; m++) {
-             localGraphics.drawString(lines[m], 5, lineY, 0);
+             bufferGraphics.drawString(lines[m], 5, lineY, 0);
              lineY += 20;
            }
-           localGraphics.drawString("↓", 163, 190, 0);
+           bufferGraphics.drawString("↓", 163, 190, 0);
           } 
           catch (Exception ex)
           {
@@ -2015,7 +2015,7 @@ private void paintConnecting(Graphics paramGraphics)
           state = 2;
           break;
         case 2:
-          paramGraphics.drawImage(backBuffer, 0, 0, 0);
+          g.drawImage(backBuffer, 0, 0, 0);
         	switch (this.key)
             {
             case -7: 
@@ -2056,29 +2056,29 @@ private void paintConnecting(Graphics paramGraphics)
     private void drawTextPage(String[] pageLines, int lastLine, String title, int titleX)
     {
       backBuffer = Image.createImage(screenWidth, screenHeight);
-      Graphics localGraphics = backBuffer.getGraphics();
-      localGraphics.setColor(0, 0, 0);
-      localGraphics.fillRect(0, 0, screenWidth, screenHeight);
-      localGraphics.setColor(0, 0, 255);
-      localGraphics.drawRect(0, 0, screenWidth, screenHeight);
-      localGraphics.drawRect(1, 1, screenWidth - 2, screenHeight - 2);
-      localGraphics.setColor(255, 255, 255);
-      localGraphics.setFont(titleFont);
-      localGraphics.drawString(title, titleX, 5, 0);
-      localGraphics.setFont(font);
+      Graphics bufferGraphics = backBuffer.getGraphics();
+      bufferGraphics.setColor(0, 0, 0);
+      bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
+      bufferGraphics.setColor(0, 0, 255);
+      bufferGraphics.drawRect(0, 0, screenWidth, screenHeight);
+      bufferGraphics.drawRect(1, 1, screenWidth - 2, screenHeight - 2);
+      bufferGraphics.setColor(255, 255, 255);
+      bufferGraphics.setFont(titleFont);
+      bufferGraphics.drawString(title, titleX, 5, 0);
+      bufferGraphics.setFont(font);
       int lineY = 30;
       if (this.selectedIndex != 0) {
-        localGraphics.drawString("↑", 163, 15, 0);
+        bufferGraphics.drawString("↑", 163, 15, 0);
       }
       // lastLine is an inclusive index, not a count.
       for (int m = this.selectedIndex; m < this.selectedIndex + 8 && m <= lastLine; m++) {
-        localGraphics.drawString(pageLines[m], 5, lineY, 0);
+        bufferGraphics.drawString(pageLines[m], 5, lineY, 0);
         lineY += 20;
       }
       // The down arrow shows only while another page exists. At index 16, 24 <= 28 shows it; at
       // 24, 32 does not.
       if (this.selectedIndex + 8 <= lastLine) {
-        localGraphics.drawString("↓", 163, 190, 0);
+        bufferGraphics.drawString("↓", 163, 190, 0);
       }
     }
 
