@@ -131,7 +131,7 @@ class GameScreen extends FullCanvas implements Runnable{
 	public static final byte LEVEL_EASY = 1; 
 	public static final byte LEVEL_NORMAL = 2; 
 	public static final byte LEVEL_HARD = 3; 
-	public static byte difficulty = 0;
+	public static byte editorStep = 0;
 	
 	// Direction
 	public static final byte DIR_UP = 1; 
@@ -249,14 +249,14 @@ class GameScreen extends FullCanvas implements Runnable{
 	 * These are the column and row counts chosen in drawSizeSelect, until initMap turns them into
 	 * pixel sizes.
 	 *
-	 * Map width in pixels; drawTiles uses edgeMarginX / 8 as the column limit.
+	 * Map width in pixels; drawTiles uses mapWidth / 8 as the column limit.
 	 */
-	int edgeMarginX = 16;
+	int mapWidth = 16;
 	
 	/**
-	 * Map height in pixels; drawTiles uses edgeMarginY / 8 as the row limit.
+	 * Map height in pixels; drawTiles uses mapHeight / 8 as the row limit.
 	 */
-	int edgeMarginY = 18;
+	int mapHeight = 18;
 
 	int mapRows;
 	
@@ -291,9 +291,9 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	int boxY = 44;
 	
-	int animFrame = 0;
+	int currentItem = 0;
 	
-	int animTick = 0;
+	int showGrid = 0;
 	
 	/**
 	 * blinkPhase has two uses: the arrow frame (1 to 3) in animateArrows, and the number of rows per
@@ -315,13 +315,13 @@ class GameScreen extends FullCanvas implements Runnable{
 	 */
 	int confirmState = 3;
 	
-	int pathLength;
+	int wipeStep;
 	
-	int cols;
+	int secondPage;
 	
 	int cursorRow;
 	
-	int enemyCount;
+	int slotDialog;
 	
 	int keyRepeat = 1;
 	
@@ -331,9 +331,9 @@ class GameScreen extends FullCanvas implements Runnable{
 	 * 3 means the red map cursor is active. 0 and 1 alternate each frame so the toolbar highlight
 	 * blinks by one pixel.
 	 */
-	int lives = 3;
+	int cursorMode = 3;
 	
-	int bombCount = 0;
+	int potionCount = 0;
 	
 	int bonusCount = 0;
 
@@ -350,15 +350,15 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	int overlayMode = 0;
 	
-	int coinOffset = 0; // 移动帧偏移
+	int torchFrame = 0; // 移动帧偏移
 	
-	int bubbleWidth = 0; // 光圈大小
+	int lightWidth = 0; // 光圈大小
 	
-	int bubbleHeight = 0; // 光圈大小
+	int lightHeight = 0; // 光圈大小
 	
-	int hitsTaken = 0;
+	int shoeCount = 0;
 	
-	int pauseFlag = 0;
+	int showRank = 0;
 	
 	int baseLine = 112;
 	
@@ -366,7 +366,7 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	int animFrame2 = 0;
 	
-	int dirtyFlag = 0; // 人物动画帧偏移
+	int heroFrame = 0; // 人物动画帧偏移
 	
 	int redrawCount= 0;
 	
@@ -376,7 +376,7 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	int lineIndex;
 	
-	int starsCurrent = 1; // 光圈等级 
+	int torchLevel = 1; // 光圈等级 
 	
 	int loseFlag = 0;
 	
@@ -384,19 +384,19 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	int highlightIndex = 0;
 	
-	int cellSize = 16;
+	int bandHeight = 16;
 		
 	// 装饰物数量
 	/*game data*/
-	int decorCount; // number of entries in collisionMap 
+	int enemyCount; // number of entries in enemies 
 	
-	int[] enemyX;
+	int[] wipeBands;
 	
 	int connectType;
 	
 	int levelIndex;
 	
-	int[] tileValues;
+	int[] mapIds;
 
 	int mouseX = 0;
 	
@@ -408,13 +408,13 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	int[][] fogMap;
 	
-	boolean running = true;
+	boolean soundOn = true;
 	
-	long startTime = 0;
+	long timeBudget = 0;
 	
 	byte[] compressed;
 	
-	boolean running2 = true;
+	boolean shown = true;
 	
 	boolean flashing = false;
 	
@@ -423,15 +423,15 @@ class GameScreen extends FullCanvas implements Runnable{
 	 * before the first step. [4] is the animation frame value set by the move methods.
 	 */
 	//地图装饰物
-	int[][] collisionMap; // {x, y, type, direction, frame, facing}
+	int[][] enemies; // {x, y, type, direction, frame, facing}
 	
-	boolean modal = false;
+	boolean toolbarMode = false;
 	
-	boolean atRightEdge = false; //是否到达下边界
+	boolean atBottomEdge = false; //是否到达下边界
 	
-	boolean atLeftEdge = false; //是否到达右边界
+	boolean atRightEdge = false; //是否到达右边界
 	
-	boolean enabled = true;
+	boolean wiping = true;
 	
 	boolean exitOpen = false; //是否到达出口
 	
@@ -441,23 +441,23 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	boolean busy = false;
 	
-	boolean fullscreen = true;
+	boolean pickSlot = true;
 	
-	boolean cheated = false;
+	boolean editedMap = false;
 	
-	boolean showTitle = true;
+	boolean storyMode = true;
 	
 	boolean keyLocked = false; //按键锁定标志
 	
 	boolean levelCleared = false; //是否通过关卡
 	
-	boolean confirmed = false;
+	boolean hasEntrance = false;
 	
-	boolean canContinue = false;
+	boolean hintScrolling = false;
 	
-	boolean confirmPending = false;
+	boolean hasExit = false;
 	
-	boolean musicReady = true;
+	boolean showHints = true;
 	
 	boolean blocked = false;
 	
@@ -492,15 +492,15 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	public Image propImage = null; //道具图片
 	
-	public Image floorImage = null;
+	public Image slowEnemyImage = null;
 	
-	public Image decorImage = null; //装饰物图片
+	public Image fastEnemyImage = null; //装饰物图片
 	
-	public Image coinImage = null;
+	public Image torchImage = null;
 	
-	public Image coinImage2 = null;
+	public Image heroImage = null;
 	
-	public Image bubbleImage = null;
+	public Image lightImage = null;
 	
 	public Image bannerImage = null;
 	
@@ -533,14 +533,14 @@ class GameScreen extends FullCanvas implements Runnable{
 	 */
 	long frameDelay = 300;
 	
-	long elapsedTime = 0; //计时起点
+	long clockStart = 0; //计时起点
 	
 	long frameTime = 0; //时间
 	
 	/**
 	 * In milliseconds, so 120000 is two minutes.
 	 */
-	long timeLimit = 120000;
+	long timeLeft = 120000;
 	
 	long elapsed = 0;
 	
@@ -552,7 +552,7 @@ class GameScreen extends FullCanvas implements Runnable{
 
 	private boolean[][] visited;
 	
-	private boolean gridReady;
+	private boolean pathFound;
 	
 	boolean alive = false;
 	
@@ -562,7 +562,7 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	boolean nameEntered = false;
 	
-	String textTitle;
+	String userName;
 	
 	String phoneNumber;
 	
@@ -570,25 +570,25 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	String currentText;
 	
-	String label;
+	String fullText;
 	
-	String hint;
+	String remainingText;
 	
 	String[] labels;
 	
 	String[] saveNames;
 	
-	int counter;
+	int uploadScore;
 	
 	int pageOffset;
 	
-	int lineIndex2;
+	int pageSize;
 	
 	int stringD;
 	
-	int stringE;
+	int rowNumber;
 	
-	int menuId;
+	int netCommand;
 	
 	int listOffset = 0;
 	
@@ -597,7 +597,7 @@ class GameScreen extends FullCanvas implements Runnable{
 	/**
 	 * Used as the story scroll offset in pixels and reset to 50 for each new game.
 	 */
-	int listWidth = 50;
+	int storyScroll = 50;
 	
 	String[] lines = null;
 	
@@ -715,24 +715,24 @@ class GameScreen extends FullCanvas implements Runnable{
 		active = false;  
 		pauseMusic();
 		releaseMusic();
-		running2 = false;
+		shown = false;
 		keyLocked = true;
 		if (confirmState == 3)
 			pauseStart = System.currentTimeMillis();
 		confirmState = 1;
 		if (levelReady)
 	    {	  
-	      showTitle = false;
+	      storyMode = false;
 	    }
 	}
 
 	/**
-	 * showTitle is only restored when a level was ready, mirroring the condition in hideNotify.
+	 * storyMode is only restored when a level was ready, mirroring the condition in hideNotify.
 	 */
 	public void showNotify(){
-		running2 = true;
+		shown = true;
 		if (levelReady){
-		      showTitle = true;
+		      storyMode = true;
 		    }
 		}
 		
@@ -1377,13 +1377,13 @@ private void paintStartScreen(Graphics g)
           // opens on page one.
           this.blinkPhase = 6;
           selectedIndex = 0;
-          this.pauseFlag = 0;
-          this.stringE = 0;
-          this.cols = 0;
+          this.showRank = 0;
+          this.rowNumber = 0;
+          this.secondPage = 0;
           
           // Keeps the full list, because paging down replaces message with the unread tail and
           // paging up must restore it.
-          this.label = this.currentText;
+          this.fullText = this.currentText;
         }
         catch (Exception e)
         {
@@ -1395,7 +1395,7 @@ private void paintStartScreen(Graphics g)
         try {
          g.drawImage(this.backBuffer, 0, 0, 0);
          
-          switch (this.menuId)
+          switch (this.netCommand)
           {
           case 1: 
           case 2: 
@@ -1403,7 +1403,7 @@ private void paintStartScreen(Graphics g)
             g.setFont(font);
             int j = 0;
             String str = this.currentText;
-            this.stringE = selectedIndex;
+            this.rowNumber = selectedIndex;
          
            // entries are "name→time→" pairs; stop at a full page or when they run out
            parse:
@@ -1414,7 +1414,7 @@ private void paintStartScreen(Graphics g)
               }
               String name = str.substring(0, str.indexOf(  "→"));
               str = str.substring(str.indexOf("→" ) + 1);
-              g.drawString("" +(this.stringE+1), 35, 55 + j * 17 , 0);
+              g.drawString("" +(this.rowNumber+1), 35, 55 + j * 17 , 0);
 
               g.drawString(name, 50, 55 + j * 17 , 0);
               
@@ -1425,15 +1425,15 @@ private void paintStartScreen(Graphics g)
               str = str.substring(str.indexOf("→" ) + 1);
 
               g.drawString(time, 75, 55 + j * 17 , 0);
-              this.stringE += 1;
+              this.rowNumber += 1;
               j = j+1;
-             }  while (this.stringE!= this.blinkPhase);
+             }  while (this.rowNumber!= this.blinkPhase);
               // This unparsed tail becomes message when the down key opens the second page.
-              this.hint = str;
+              this.remainingText = str;
            }
            // Pads with numbered blank rows so a short list still fills the page.
-           if (this.stringE < this.blinkPhase) {
-            for (int m = this.stringE; m < this.blinkPhase; m++)
+           if (this.rowNumber < this.blinkPhase) {
+            for (int m = this.rowNumber; m < this.blinkPhase; m++)
             { 
               g.drawString("" + (m + 1), 35, 55 + j * 17 , 0);
               g.drawString("", 50, 55 + j * 17, 0);
@@ -1441,8 +1441,8 @@ private void paintStartScreen(Graphics g)
               j = j + 1;
             }
           }
-          else if ((this.stringE < 10) && (this.cols == 1)) {
-            for (int m = this.stringE; m < 10; m++)
+          else if ((this.rowNumber < 10) && (this.secondPage == 1)) {
+            for (int m = this.rowNumber; m < 10; m++)
             {
               g.drawString("" + (m + 1), 35, 55 + j * 17, 0);
               g.drawString("", 50, 55 + j * 17, 0);
@@ -1450,7 +1450,7 @@ private void paintStartScreen(Graphics g)
               j = j + 1;
             }
           }
-          if (this.pauseFlag == 1) {
+          if (this.showRank == 1) {
             g.drawString("目前网络排名:", 40, 132, 0);
             
             g.drawString("第" + this.rank + "名", 62, 152, 0);
@@ -1466,25 +1466,25 @@ private void paintStartScreen(Graphics g)
           case -1: 
           case 50:
           	selectedIndex=0;
-          	this.cols=0;
-          	this.pauseFlag=0;
-          	currentText = label;
+          	this.secondPage=0;
+          	this.showRank=0;
+          	currentText = fullText;
           	break;
-          // -2 or '8' shows page two. The rank line appears only there and only for menuId 1.
+          // -2 or '8' shows page two. The rank line appears only there and only for netCommand 1.
           case -2: 
           case 56: 
-          this.cols=1;
+          this.secondPage=1;
           	selectedIndex=blinkPhase;
-           	currentText = hint;
-          	 if (menuId == 1) {
-          	this.pauseFlag=1;
+           	currentText = remainingText;
+          	 if (netCommand == 1) {
+          	this.showRank=1;
           }
           	  break;
           // The FullCanvas soft keys and select leave either list for screen 14.
           case -7: 
           case -6: 
           case -5: 
-            if ((menuId == 1) ||(menuId == 2))
+            if ((netCommand == 1) ||(netCommand == 2))
             {
           	nextScreen = 14;
             state = 1;
@@ -1591,21 +1591,21 @@ private void paintMessage(Graphics g)
   g.setFont(font);
   System.out.println(this.currentText);
   drawWrappedText(g, this.currentText, 10, 20, 150, 200);
-  // Soft keys or select always lead to screen 2, whatever menuId is. key is cleared so the press
+  // Soft keys or select always lead to screen 2, whatever netCommand is. key is cleared so the press
   // acts once.
   if ((this.key == -6) || (this.key == -7) || (this.key == -5))
   {
-    if ((this.menuId == 0) || (this.menuId == 1))
+    if ((this.netCommand == 0) || (this.netCommand == 1))
     {
       this.nextScreen = 2;
       this.state = 1;
     }
-    else if ((this.menuId == 3) || (this.menuId == 6))
+    else if ((this.netCommand == 3) || (this.netCommand == 6))
     {
       this.nextScreen = 2;
       this.state = 1;
     }
-    else if (this.menuId == 4)
+    else if (this.netCommand == 4)
     {
       this.nextScreen = 2;
       this.state = 1;
@@ -2098,7 +2098,7 @@ private void paintConnecting(Graphics g)
                     loadRecord(4);
                     cursorY = 33;
                     selectedIndex = 0;
-                    enemyCount = 0;
+                    slotDialog = 0;
                     blinkPhase = 3;
                     if (cursorFrame != null) {
                         cursorFrame = null;
@@ -2116,7 +2116,7 @@ private void paintConnecting(Graphics g)
                 break;
             case 2:
                 g.drawImage(this.backBuffer, 0, 0, 0);
-                if (enemyCount == 0) {
+                if (slotDialog == 0) {
                     g.drawImage(this.cursorFrame, 34, cursorY, 0);
                 }
                 g.drawImage(backButtonImg, 140, 189, 0);
@@ -2141,8 +2141,8 @@ private void paintConnecting(Graphics g)
                 // 53 and 56 are the Canvas codes for the number keys 2, 5 and 8.
                 switch (key) {
                     case -7:
-                        if (enemyCount == 1) {
-                            enemyCount = 0;
+                        if (slotDialog == 1) {
+                            slotDialog = 0;
                         }
 
                         state = 1;
@@ -2160,7 +2160,7 @@ private void paintConnecting(Graphics g)
                             System.out.println("GAME_NET_LIST mapid=" + levelIndex);
                             loadRecord(selectedIndex + 5);
                             System.out.println("LOAD OK");
-                            showTitle = false;
+                            storyMode = false;
                             nextScreen = 4;
                             flag = 2;
                             mode = 2;
@@ -2274,15 +2274,15 @@ private void paintConnecting(Graphics g)
         try {
             clearImages();
             this.mapId = this.mapData[0];
-            this.edgeMarginX = this.mapData[2];
-            this.edgeMarginY = this.mapData[3];
+            this.mapWidth = this.mapData[2];
+            this.mapHeight = this.mapData[3];
             int l = 1;
             int tbp = 4;
-            this.mapGrid = new byte[this.edgeMarginY][this.edgeMarginX];
+            this.mapGrid = new byte[this.mapHeight][this.mapWidth];
 
             int j;
-            for(int i = 0; i < this.edgeMarginY; ++i) {
-                for(j = 0; j < this.edgeMarginX; ++j) {
+            for(int i = 0; i < this.mapHeight; ++i) {
+                for(j = 0; j < this.mapWidth; ++j) {
                     // A lone 11, 12 or 13 is widened into the pair 14 followed by the original
                     // value, overwriting the next cell. The next pass then sees 14 before it, so
                     // the pair is not widened again. tbp starts at 4, so the tbp != 0 test is
@@ -2349,19 +2349,19 @@ private void paintConnecting(Graphics g)
             this.dialogChoice = 3;
             // mapCols and mapRows keep the cell counts before the sizes are turned into pixels at
             // 8 per cell.
-            this.mapCols = this.edgeMarginX;
-            this.mapRows = this.edgeMarginY;
-            this.edgeMarginX *= 8;
-            this.edgeMarginY *= 8;
+            this.mapCols = this.mapWidth;
+            this.mapRows = this.mapHeight;
+            this.mapWidth *= 8;
+            this.mapHeight *= 8;
             this.propImage = Image.createImage("/prop.png");
             // Whole 128-pixel pages, rounded down: 16 columns = 128 px gives 1 page, and 20
             // columns = 160 px still gives 1.
-            this.bonusCount = this.edgeMarginX / 128;
-            this.cursorRow = this.edgeMarginY / 128;
+            this.bonusCount = this.mapWidth / 128;
+            this.cursorRow = this.mapHeight / 128;
             this.bufferImage = Image.createImage(128, 32);
             this.paintMap(this.mapId);
             nextScreen = 9;
-            difficulty = 4;
+            editorStep = 4;
             state = 2;
             mode = 1;
         } catch (Exception e) {
@@ -2375,7 +2375,7 @@ private void paintConnecting(Graphics g)
      * handleRecordSelect. Otherwise it goes straight back into the editor on the current map.
      */
     private void renderSaveSlots(Graphics g) {
-        if (this.fullscreen) {
+        if (this.pickSlot) {
             switch (state) {
                 case 1:
                     try {
@@ -2384,7 +2384,7 @@ private void paintConnecting(Graphics g)
                         loadRecord(4);
                         cursorY = 33;
                         selectedIndex = 0;
-                        enemyCount = 0;
+                        slotDialog = 0;
                         blinkPhase = 3;
                         if (backButtonImg != null) {
                             backButtonImg = null;
@@ -2402,7 +2402,7 @@ private void paintConnecting(Graphics g)
                     break;
                 case 2:
                     g.drawImage(this.backBuffer, 0, 0, 0);
-                    if (enemyCount == 0) {
+                    if (slotDialog == 0) {
                         g.drawImage(this.cursorFrame, 34, cursorY, 0);
                     }
 
@@ -2421,8 +2421,8 @@ private void paintConnecting(Graphics g)
                     g.drawImage(backButtonImg, 140, 189, 0);
                     switch (key) {
                         case -7:
-                            if (enemyCount == 1) {
-                                enemyCount = 0;
+                            if (slotDialog == 1) {
+                                slotDialog = 0;
                             }
 
                             state = 1;
@@ -2462,14 +2462,14 @@ private void paintConnecting(Graphics g)
 
         // pickSlot is only cleared by writeHelpInfo, so this path returns to editing after a
         // failed save check.
-        if (!this.fullscreen) {
+        if (!this.pickSlot) {
             try {
                 System.out.println("edit_err");
                 this.dialogChoice = 3;
                 this.paintMap(this.mapId);
                 System.out.println("map = " + this.mapGrid.length);
                 nextScreen = 9;
-                difficulty = 4;
+                editorStep = 4;
                 state = 2;
                 mode = 1;
             } catch (Exception e) {
@@ -2480,7 +2480,7 @@ private void paintConnecting(Graphics g)
     }
 
     /**
-     * State 1 resets the cursor and selects sub-screen 1. In state 2, difficulty picks which
+     * State 1 resets the cursor and selects sub-screen 1. In state 2, editorStep picks which
      * editor sub-screen runs each frame.
      */
     private void processState(Graphics g) throws Exception {
@@ -2490,10 +2490,10 @@ private void paintConnecting(Graphics g)
                 cursorY = 0;
                 mode = 1;
                 state = 2;
-                difficulty = 1;
+                editorStep = 1;
                 break;
             case 2:
-                switch (difficulty) {
+                switch (editorStep) {
                     case 1:
                         drawSizeSelect(g);
                         break;
@@ -2549,21 +2549,21 @@ private void paintConnecting(Graphics g)
             this.mapData = null;
             this.background = null;
             nextScreen = 23;
-            difficulty = 0;
+            editorStep = 0;
             state = 1;
             mode = 0;
         }
     }
 
     /**
-     * Once a path has been confirmed, this switches to the save step (difficulty 5).
+     * Once a path has been confirmed, this switches to the save step (editorStep 5).
      */
     private void drawLockedHelp(Graphics g) {
-        if (this.gridReady) {
+        if (this.pathFound) {
             g.setColor(255, 0, 0);
             g.drawString("find true", 20, 140, 0);
             nextScreen = 9;
-            difficulty = 5;
+            editorStep = 5;
         }
 
     }
@@ -2615,7 +2615,7 @@ private void paintConnecting(Graphics g)
             // daytime holds the previous count, starting at 1 for the entrance alone. A pass that
             // adds no cell means the exit cannot be reached.
             if (temp == daytime) {
-                this.gridReady = false;
+                this.pathFound = false;
                 System.out.println("false");
                 return;
             }
@@ -2623,7 +2623,7 @@ private void paintConnecting(Graphics g)
             daytime = temp;
         } while(!this.visited[this.exitRow][this.exitCol]);
 
-        this.gridReady = true;
+        this.pathFound = true;
         System.out.println("true");
     }
 
@@ -2638,16 +2638,16 @@ private void paintConnecting(Graphics g)
         g.setColor(0, 0, 255);
         g.drawRect(0, 0, this.screenWidth - 1, this.screenHeight - 1);
         g.setColor(255, 255, 255);
-        if (!this.confirmed) {
+        if (!this.hasEntrance) {
             g.drawString("找不到入口", 20, this.screenHeight / 2 - 15, 0);
-        } else if (!this.confirmPending) {
+        } else if (!this.hasExit) {
             g.drawString("找不到出口", 20, this.screenHeight / 2 + 15, 0);
-        } else if (!this.gridReady) {
+        } else if (!this.pathFound) {
             g.drawString("地图路径不正确", 10, this.screenHeight / 2 - 15, 0);
             g.drawString("无法保存", 30, this.screenHeight / 2 + 5, 0);
         }
 
-        this.fullscreen = false;
+        this.pickSlot = false;
         if (key == -7) {
             System.out.println("map = " + this.mapGrid.length);
             nextScreen = 10;
@@ -2660,7 +2660,7 @@ private void paintConnecting(Graphics g)
 
     /**
      * Validation before saving. It needs both an entrance (31) and an exit (32) plus a connecting
-     * path, otherwise difficulty 7 shows the error. wasPlayer and ranki are reset here because
+     * path, otherwise editorStep 7 shows the error. hasEntrance and hasExit are reset here because
      * getMapData only ever sets them.
      */
     private void mapReader(Graphics g) {
@@ -2670,25 +2670,25 @@ private void paintConnecting(Graphics g)
             System.out.println("MAP_LOGIC");
             this.clearImages();
             this.backBuffer = null;
-            this.confirmed = false;
-            this.confirmPending = false;
+            this.hasEntrance = false;
+            this.hasExit = false;
             this.getMapData();
-            if (this.confirmed && this.confirmPending) {
+            if (this.hasEntrance && this.hasExit) {
                 if (this.visited != null) {
                     this.visited = (boolean[][])null;
                 }
 
                 this.visited = new boolean[this.mapRows][this.mapCols];
-                this.gridReady = false;
+                this.pathFound = false;
                 this.mspro();
-                System.out.println("findPath =" + this.gridReady);
-                if (!this.gridReady) {
-                    difficulty = 7;
+                System.out.println("findPath =" + this.pathFound);
+                if (!this.pathFound) {
+                    editorStep = 7;
                 } else {
-                    difficulty = 5;
+                    editorStep = 5;
                 }
             } else {
-                difficulty = 7;
+                editorStep = 7;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2770,7 +2770,7 @@ private void drawTextMap(Graphics g) {
         this.saveRecord(3);
         nextScreen = 20;
         state = 1;
-        this.cheated = true;
+        this.editedMap = true;
     }
 
     /**
@@ -2787,12 +2787,12 @@ private void drawTextMap(Graphics g) {
                 if (this.mapGrid[m][n] == 31) {
                     this.startCol = n;
                     this.startRow = m;
-                    this.confirmed = true;
+                    this.hasEntrance = true;
                 } else if (this.mapGrid[m][n] == 32) {
                     System.out.println("out");
                     this.exitCol = n;
                     this.exitRow = m;
-                    this.confirmPending = true;
+                    this.hasExit = true;
                 }
 
                 if (n + 1 < this.mapCols && this.mapGrid[m][n] == 25) {
@@ -2811,11 +2811,11 @@ private void drawTextMap(Graphics g) {
      * record the offset already applied, so a key that did not change the scroll causes no shift.
      */
     private void scrollBackground() {
-        if (lastScrollX != scrollX && (key == -4 || key == 54) && !modal) {
+        if (lastScrollX != scrollX && (key == -4 || key == 54) && !toolbarMode) {
             drawClippedImage(frameGraphics, backBuffer, -tileSize, 0, 0, 0, screenWidth - 8, screenWidth);
             drawClippedImage(frameGraphics, backBuffer, screenWidth - tileSize, 0, screenWidth - tileSize, 0, tileSize, screenWidth);
             lastScrollX = scrollX;
-        } else if (lastScrollX != scrollX && (key == -3 || key == 52) && !modal) {
+        } else if (lastScrollX != scrollX && (key == -3 || key == 52) && !toolbarMode) {
             drawClippedImage(frameGraphics, backBuffer, tileSize, 0, tileSize, 0, screenWidth - 8, screenWidth);
             drawClippedImage(frameGraphics, backBuffer, -(screenWidth - tileSize), 0, 0, 0, tileSize, screenWidth);
             lastScrollX = scrollX;
@@ -2919,24 +2919,24 @@ private void drawTextMap(Graphics g) {
         switch (this.key) {
             case -7:
                 // Right soft key does nothing while the toolbar highlight is blinking.
-                if (this.lives != 3) {
+                if (this.cursorMode != 3) {
                     break;
                 }
                 // On the save slot this enters toolbar mode. Otherwise it opens the save dialog
                 // with "否" selected, or closes an open dialog and returns to the map cursor.
                 if (layerFlag == 119) {
-                    this.modal = true;
-                    this.lives = 0;
+                    this.toolbarMode = true;
+                    this.cursorMode = 0;
                     dialogChoice = 3;
                     break;
-                } else if (dialogChoice == 3 && !this.modal) {
-                    this.modal = false;
+                } else if (dialogChoice == 3 && !this.toolbarMode) {
+                    this.toolbarMode = false;
                     blocked = true;
                     dialogChoice = 1;
                     break;
                 } else {
                     dialogChoice = 3;
-                    this.lives = 3;
+                    this.cursorMode = 3;
                     this.keyRepeat = 0;
                     break;
                 }
@@ -2954,10 +2954,10 @@ private void drawTextMap(Graphics g) {
                         nextScreen = 26;
                         break;
                     } else {
-                        if (!this.modal) {
-                            this.modal = true;
+                        if (!this.toolbarMode) {
+                            this.toolbarMode = true;
                         } else {
-                            this.modal = false;
+                            this.toolbarMode = false;
                             // Leaving toolbar mode snaps the cursor to the chosen tool's size.
                             // Tool 7 items are 8x16, so the cursor row must be even. The wide
                             // tools are 16x16, so both row and column must be even.
@@ -2983,10 +2983,10 @@ private void drawTextMap(Graphics g) {
                         }
 
 
-                        if (this.lives == 3) {
-                            this.lives = 0;
+                        if (this.cursorMode == 3) {
+                            this.cursorMode = 0;
                         } else {
-                            this.lives = 3;
+                            this.cursorMode = 3;
 
                         }
 
@@ -3005,8 +3005,8 @@ private void drawTextMap(Graphics g) {
                         } else if (layerFlag == 91) {
                             blinkPhase = 9;
                             blocked = false;
-                        } else if (layerFlag == 119 && this.lives == 3) {
-                            this.modal = false;
+                        } else if (layerFlag == 119 && this.cursorMode == 3) {
+                            this.toolbarMode = false;
                             blocked = true;
                             if (dialogChoice == 3) {
                                 dialogChoice = 1;
@@ -3030,7 +3030,7 @@ private void drawTextMap(Graphics g) {
                 // mapGrid.
                 selectTile:
                 {
-                    if (this.lives != 3) {
+                    if (this.cursorMode != 3) {
                         break;
                     }
                     switch (blinkPhase) {
@@ -3042,23 +3042,23 @@ private void drawTextMap(Graphics g) {
                             if (this.keyRepeat != 0 || this.canPlace == 1) {
                                 if (this.selectedIndex == 0) {
                                     tileSize = 8;
-                                    animFrame = -1;
+                                    currentItem = -1;
                                     ++this.selectedIndex;
                                 } else if (this.selectedIndex == 1) {
                                     tileSize = 8;
-                                    animFrame = -2;
+                                    currentItem = -2;
                                     ++this.selectedIndex;
                                 } else if (this.selectedIndex == 2) {
                                     tileSize = 16;
                                     // -4 is the 2x2 item, so the cursor widens to 16.
-                                    animFrame = -4;
+                                    currentItem = -4;
                                     this.selectedIndex = 0;
                                 }
                                 // Restarts the hint drawn by drawHint: the time is saved and
                                 // currentX goes back to the screen width.
                                 this.lastFrameTime = System.currentTimeMillis();
                                 animStartX = screenWidth;
-                                canContinue = true;
+                                hintScrolling = true;
                                 this.canPlace = 0;
                                 break selectTile;
                             }
@@ -3070,19 +3070,19 @@ private void drawTextMap(Graphics g) {
                                 break selectTile;
                             }
                             if (this.selectedIndex == 0) {
-                                animFrame = 11;
+                                currentItem = 11;
                                 ++this.selectedIndex;
                             } else if (this.selectedIndex == 1) {
-                                animFrame = 12;
+                                currentItem = 12;
                                 ++this.selectedIndex;
                             } else {
-                                animFrame = 13;
+                                currentItem = 13;
                                 this.selectedIndex = 0;
                             }
                             this.lastFrameTime = System.currentTimeMillis();
                             this.canPlace = 0;
                             animStartX = screenWidth;
-                            canContinue = true;
+                            hintScrolling = true;
                             break selectTile;
                         case 5:
                         case 6:
@@ -3095,16 +3095,16 @@ private void drawTextMap(Graphics g) {
                         case 7:
                             if (this.keyRepeat != 0 || this.canPlace == 1) {
                                 if (this.selectedIndex == 0) {
-                                    animFrame = 21;
+                                    currentItem = 21;
                                     ++this.selectedIndex;
                                 } else if (this.selectedIndex == 1) {
-                                    animFrame = 22;
+                                    currentItem = 22;
                                     ++this.selectedIndex;
                                 } else if (this.selectedIndex == 2) {
-                                    animFrame = 23;
+                                    currentItem = 23;
                                     ++this.selectedIndex;
                                 } else if (this.selectedIndex == 3) {
-                                    animFrame = 24;
+                                    currentItem = 24;
                                     this.selectedIndex = 0;
                                 }
                             } else {
@@ -3113,7 +3113,7 @@ private void drawTextMap(Graphics g) {
                             }
                             this.lastFrameTime = System.currentTimeMillis();
                             animStartX = screenWidth;
-                            canContinue = true;
+                            hintScrolling = true;
                             this.canPlace = 0;
                             break selectTile;
                         case 9:
@@ -3122,15 +3122,15 @@ private void drawTextMap(Graphics g) {
                                 break selectTile;
                             }
                             if (this.selectedIndex == 0) {
-                                animFrame = 31;
+                                currentItem = 31;
                                 ++this.selectedIndex;
                             } else if (this.selectedIndex == 1) {
-                                animFrame = 32;
+                                currentItem = 32;
                                 this.selectedIndex = 0;
                             }
                             this.lastFrameTime = System.currentTimeMillis();
                             animStartX = screenWidth;
-                            canContinue = true;
+                            hintScrolling = true;
                             this.canPlace = 0;
                             break selectTile;
                     }
@@ -3141,29 +3141,29 @@ private void drawTextMap(Graphics g) {
                 int col = (Math.abs(scrollX) + cursorX) / 8;
                 if (blinkPhase == 1) {
                     // 2x2 block: the variant -4 goes top-right and -3 fills the other three cells.
-                    if (animFrame == -4) {
+                    if (currentItem == -4) {
                         mapGrid[row][col] = -3;
-                        mapGrid[row][col + 1] = (byte) animFrame;
+                        mapGrid[row][col + 1] = (byte) currentItem;
                         mapGrid[row + 1][col] = -3;
                         mapGrid[row + 1][col + 1] = -3;
                     } else if (mapGrid[row][col] == 31 || mapGrid[row][col] == 32 || mapGrid[row][col] >= 21 && mapGrid[row][col] <= 24 || mapGrid[row][col] >= 11 && mapGrid[row][col] <= 13 || mapGrid[row][col] == -4) {
                         mapGrid[row][col - 1] = 0;
                         mapGrid[row + 1][col - 1] = 0;
-                        mapGrid[row][col] = (byte) animFrame;
+                        mapGrid[row][col] = (byte) currentItem;
                         mapGrid[row + 1][col] = -3;
                     } else if (mapGrid[row][col] == 33 || mapGrid[row][col] == 25 || mapGrid[row][col] == -3 || mapGrid[row][col] == 14) {
                         mapGrid[row][col + 1] = 0;
                         mapGrid[row + 1][col + 1] = 0;
-                        mapGrid[row][col] = (byte) animFrame;
+                        mapGrid[row][col] = (byte) currentItem;
                         mapGrid[row + 1][col] = -3;
                     } else {
-                        mapGrid[row][col] = (byte) animFrame;
+                        mapGrid[row][col] = (byte) currentItem;
                         mapGrid[row + 1][col] = -3;
                     }
                 } else if (blinkPhase == 9) {
                     // Type 33 fills a 2x2 block and keeps its variant in the top-right cell.
                     mapGrid[row][col] = 33;
-                    mapGrid[row][col + 1] = (byte) animFrame;
+                    mapGrid[row][col + 1] = (byte) currentItem;
                     mapGrid[row + 1][col] = 33;
                     mapGrid[row + 1][col + 1] = 33;
                 } else if (blinkPhase == 7) {
@@ -3172,21 +3172,21 @@ private void drawTextMap(Graphics g) {
                         mapGrid[row + 1][col + 1] = 0;
                     }
                     mapGrid[row][col] = 25;
-                    mapGrid[row][col + 1] = (byte) animFrame;
+                    mapGrid[row][col + 1] = (byte) currentItem;
                 } else if (blinkPhase == 3) {
                     if (mapGrid[row][col] == -3 && mapGrid[row][col] == -4) {
                         mapGrid[row + 1][col] = 0;
                         mapGrid[row + 1][col + 1] = 0;
                     }
                     mapGrid[row][col] = 14;
-                    mapGrid[row][col + 1] = (byte) animFrame;
+                    mapGrid[row][col + 1] = (byte) currentItem;
                 }
                 break;
             }
             case -4:
             case 54:
                 //非编辑模式下的右方向键操作
-                if (!modal) {
+                if (!toolbarMode) {
                     if (dialogChoice != 3) {
                         dialogChoice = 1;
                         break;
@@ -3195,16 +3195,16 @@ private void drawTextMap(Graphics g) {
                         // cursor. Once the view passes mapWidth the scroll is undone, and dynaLeft
                         // stops further right scrolling until left is pressed.
                         cursorX += tileSize;
-                        if (cursorX > 88 && !this.atLeftEdge) {
+                        if (cursorX > 88 && !this.atRightEdge) {
                             scrollX -= tileSize;
                             cursorX -= tileSize;
                         }
-                        if (-scrollX + screenWidth > edgeMarginX && !this.atLeftEdge) {
+                        if (-scrollX + screenWidth > mapWidth && !this.atRightEdge) {
                             cursorX += tileSize;
                         }
-                        if (-scrollX + screenWidth > edgeMarginX) {
+                        if (-scrollX + screenWidth > mapWidth) {
                             scrollX += tileSize;
-                            this.atLeftEdge = true;
+                            this.atRightEdge = true;
                         }
                         // Keep the whole cursor cell on screen.
                         if (cursorX + tileSize > screenWidth) {
@@ -3231,13 +3231,13 @@ private void drawTextMap(Graphics g) {
             case -3:
             case 52:
                 //非编辑模式下的左方向键操作
-                if (!modal) {
+                if (!toolbarMode) {
                     if (dialogChoice != 3) {
                         dialogChoice = 0;
                         break;
                     } else {
                         cursorX -= tileSize;
-                        this.atLeftEdge = false;
+                        this.atRightEdge = false;
                         // Mirror of the right-key logic: scroll while the cursor is at or left of
                         // 88, and undo any scroll that would go above 0.
                         if (cursorX <= 88) {
@@ -3271,20 +3271,20 @@ private void drawTextMap(Graphics g) {
                 if (dialogChoice != 3) {
                     break;
                 }
-                if (!modal) {
+                if (!toolbarMode) {
                     cursorY += cursorHeight;
-                    if (cursorY > 88 && !this.atRightEdge) {
+                    if (cursorY > 88 && !this.atBottomEdge) {
                         scrollY -= cursorHeight;
                         cursorY -= cursorHeight;
                     }
                     // 176 is used as the view height here. The check below allows for the 32-pixel
                     // toolbar, so the cursor's 16-pixel cell stays inside the screen.
-                    if (-scrollY + 176 > edgeMarginY && !this.atRightEdge) {
+                    if (-scrollY + 176 > mapHeight && !this.atBottomEdge) {
                         cursorY += cursorHeight;
                     }
-                    if (-scrollY + 176 > edgeMarginY) {
+                    if (-scrollY + 176 > mapHeight) {
                         scrollY += cursorHeight;
-                        this.atRightEdge = true;
+                        this.atBottomEdge = true;
                     }
                     if (cursorY + 33 > screenHeight) {
                         cursorY -= cursorHeight;
@@ -3301,9 +3301,9 @@ private void drawTextMap(Graphics g) {
                     break;
                 }
                 //非编辑模式下方向键上
-                if (!modal) {
+                if (!toolbarMode) {
                     cursorY -= cursorHeight;
-                    this.atRightEdge = false;
+                    this.atBottomEdge = false;
                     if (cursorY <= 88) {
                         scrollY += cursorHeight;
                         cursorY += cursorHeight;
@@ -3324,24 +3324,24 @@ private void drawTextMap(Graphics g) {
                 break;
             case 35:
                 // '#' toggles the 8-pixel grid overlay.
-                if (this.animTick == 0) {
-                    animTick = 1;//按#键开启格子
+                if (this.showGrid == 0) {
+                    showGrid = 1;//按#键开启格子
                 } else {
-                    animTick = 0;//按#键清除格子
+                    showGrid = 0;//按#键清除格子
                 }
                 this.keyRepeat = 0;
                 break;
             case 42:
-                // '*' toggles isMusic. The menu label and the hint are only drawn while it is
+                // '*' toggles showHints. The menu label and the hint are only drawn while it is
                 // true.
-                if (musicReady) {
-                    musicReady = false;
-                } else if (!musicReady) {
-                    musicReady = true;
+                if (showHints) {
+                    showHints = false;
+                } else if (!showHints) {
+                    showHints = true;
                 }
                 break;
             case 48: {
-                if (modal || dialogChoice != 3) {
+                if (toolbarMode || dialogChoice != 3) {
                     break;
                 }
                 // '0' deletes the whole object under the cursor, including its partner column and
@@ -3431,13 +3431,13 @@ private void drawTextMap(Graphics g) {
                     // Resets editor state but not mapGrid, so loaded or edited map data survives
                     // re-entry through modes 3 and 4.
                     mode = 2;
+                    this.atBottomEdge = false;
                     this.atRightEdge = false;
-                    this.atLeftEdge = false;
-                    this.modal = false;
-                    this.musicReady = true;
+                    this.toolbarMode = false;
+                    this.showHints = true;
                     blocked = false;
                     blinkPhase = 1;
-                    this.lives = 3;
+                    this.cursorMode = 3;
                     layerFlag = 7;
                     tick = 3;
                     this.selectedIndex = 0;
@@ -3465,7 +3465,7 @@ private void drawTextMap(Graphics g) {
                     drawMapTiles(g);
                     System.out.println("MAP_EDIT1");
                     g.drawRect(0, 32, screenWidth, screenHeight - 32);
-                    if (this.animTick == 1) {
+                    if (this.showGrid == 1) {
                         g.setColor(0, 0, 0);
                         for (int i = 32; i < screenHeight; i += 8) {
                             g.drawLine(0, i, screenWidth, i);
@@ -3475,20 +3475,20 @@ private void drawTextMap(Graphics g) {
                         }
                     }
                     g.setColor(255, 0, 0);
-                    if (this.lives == 3) {
+                    if (this.cursorMode == 3) {
                         g.drawRect(cursorX, cursorY + 32, tileSize, cursorHeight);
                     }
                     g.setColor(0, 255, 0);
-                    if (this.lives == 0) {
+                    if (this.cursorMode == 0) {
                         g.drawRect(layerFlag, tick, 21, 22);
-                        this.lives = 1;
-                    } else if (this.lives == 1) {
+                        this.cursorMode = 1;
+                    } else if (this.cursorMode == 1) {
                         g.drawRect(layerFlag - 1, tick - 1, 22, 24);
-                        this.lives = 0;
+                        this.cursorMode = 0;
                     } else {
                         g.drawRect(layerFlag, tick, 21, 22);
                     }
-                    if (this.modal && this.musicReady) {
+                    if (this.toolbarMode && this.showHints) {
                         drawMenuLabel(g);
                     }
                     // Two digits each for column and row from num.png, 8 pixels per digit. For
@@ -3497,7 +3497,7 @@ private void drawTextMap(Graphics g) {
                     drawClippedImage(g, titleImage, 163 - bonusCount % 10 * 8, 4, 163, 4, 8, 9);
                     drawClippedImage(g, titleImage, 155 - cursorRow / 10 * 8, 15, 155, 15, 8, 9);
                     drawClippedImage(g, titleImage, 163 - cursorRow % 10 * 8, 15, 163, 15, 8, 9);
-                    if (canContinue && musicReady) {
+                    if (hintScrolling && showHints) {
                         drawHint(g);
                     }
                     if (dialogChoice != 3) {
@@ -3520,8 +3520,8 @@ private void drawTextMap(Graphics g) {
                 }
                 break;
             case 3:
-                // Sets difficulty and then runs the mode 1 setup on the next paint.
-                difficulty = 6;
+                // Sets editorStep and then runs the mode 1 setup on the next paint.
+                editorStep = 6;
                 mode = 1;
                 break;
             case 4:
@@ -3541,7 +3541,7 @@ private void drawTextMap(Graphics g) {
         g.setColor(255, 255, 255);
         g.setFont(font);
         // Values not listed here draw no text, but the scroll still advances.
-        switch (animFrame) {
+        switch (currentItem) {
             case -2:
                 g.drawString("竖方向挡板", animStartX, 33, 0);
                 break;
@@ -3580,10 +3580,10 @@ private void drawTextMap(Graphics g) {
         // about 25 px per second.
         if (System.currentTimeMillis() - this.lastFrameTime > 200) {
             this.animStartX -= 5;
-            // canContinue turns false once the text start is more than 40 px past the left edge.
+            // hintScrolling turns false once the text start is more than 40 px past the left edge.
             // The text keeps moving if painting continues.
             if (this.animStartX < -40) {
-                this.canContinue = false;
+                this.hintScrolling = false;
             }
             this.lastFrameTime = System.currentTimeMillis();
         }
@@ -3621,20 +3621,20 @@ private void initMap(Graphics g) {
             this.propImage = Image.createImage("/prop.png");
             int idx = 1;
             // Rows come first, so the grid is indexed mapGrid[row][col].
-            this.mapGrid = new byte[this.edgeMarginY][this.edgeMarginX];
-            this.mapCols = this.edgeMarginX;
-            this.mapRows = this.edgeMarginY;
+            this.mapGrid = new byte[this.mapHeight][this.mapWidth];
+            this.mapCols = this.mapWidth;
+            this.mapRows = this.mapHeight;
             // Convert tile counts to pixel sizes
-            this.edgeMarginX *= 8;
-            this.edgeMarginY *= 8;
+            this.mapWidth *= 8;
+            this.mapHeight *= 8;
             // These count the whole screens the map spans, using integer division. A 192 px wide
             // map on a 176 px wide screen gives 1, and a 160 px one gives 0.
-            this.bonusCount = this.edgeMarginX / this.screenWidth;
-            this.cursorRow = this.edgeMarginY / this.screenHeight;
+            this.bonusCount = this.mapWidth / this.screenWidth;
+            this.cursorRow = this.mapHeight / this.screenHeight;
             this.bufferImage = null;
             this.bufferImage = Image.createImage(this.screenWidth, 32);
             paintMap(this.mapId);
-            difficulty = (byte) 4;
+            editorStep = (byte) 4;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3763,7 +3763,7 @@ private void drawMenu(Graphics g) {
                     // Leaving sets mode 1 so the back buffer is rebuilt if this screen is entered
                     // again.
                     case -7:
-                        difficulty = (byte) 1;
+                        editorStep = (byte) 1;
                         mode = (byte) 1;
                         break;
                     case -6:
@@ -3803,7 +3803,7 @@ private void drawSaving(Graphics g) {
         g.drawString("保存中...", 30, this.screenHeight / 2 - 7, 0);
         // This is set on the same paint that first shows the message.
         nextScreen = (byte) 9;
-        difficulty = (byte) 6;
+        editorStep = (byte) 6;
     }
 
 private void drawLoading(Graphics g) {
@@ -3813,7 +3813,7 @@ private void drawLoading(Graphics g) {
         g.setColor(255, 255, 255);
         g.drawString("读取中...", 30, this.screenHeight / 2 - 7, 0);
         nextScreen = (byte) 9;
-        difficulty = (byte) 4;
+        editorStep = (byte) 4;
         state = (byte) 2;
         mode = (byte) 4;
     }
@@ -3837,7 +3837,7 @@ private void drawMapInit(Graphics g) {
         g.setColor(255, 255, 255);
         g.drawString("地图初始化...", 30, this.screenHeight / 2 - 7, 0);
         mode = (byte) 1;
-        difficulty = (byte) 3;
+        editorStep = (byte) 3;
     }
 
 private void drawSizeSelect(Graphics g) {
@@ -3893,8 +3893,8 @@ private void drawSizeSelect(Graphics g) {
                     Object obj = null;
                     // The size choice restarts at 24x24 each time this screen is rebuilt. These
                     // counts later feed initMap.
-                    this.edgeMarginX = 24;
-                    this.edgeMarginY = 24;
+                    this.mapWidth = 24;
+                    this.mapHeight = 24;
                     this.boxX = 72+13;
                     this.boxY = 87;
                     mode = (byte) 2;
@@ -3909,8 +3909,8 @@ private void drawSizeSelect(Graphics g) {
                 g.fillRect(this.boxX, this.boxY, 20, 20);
                 g.setColor(255, 0, 0);
                 // The values are drawn 2 px below the two box rows, 87 and 119.
-                g.drawString(new StringBuffer().append("").append(this.edgeMarginX).toString(), 89, 89, 0);
-                g.drawString(new StringBuffer().append("").append(this.edgeMarginY).toString(), 89, 121, 0);
+                g.drawString(new StringBuffer().append("").append(this.mapWidth).toString(), 89, 89, 0);
+                g.drawString(new StringBuffer().append("").append(this.mapHeight).toString(), 89, 121, 0);
                 switch (this.key) {
                     case -7:
                         nextScreen = (byte) 8;
@@ -3924,35 +3924,35 @@ private void drawSizeSelect(Graphics g) {
                     case -4:
                         // Increase the selected dimension, wrapping to the minimum
                         if (this.boxY != 87) {
-                            if (this.edgeMarginY >= 42) {
-                                this.edgeMarginY = 24;
+                            if (this.mapHeight >= 42) {
+                                this.mapHeight = 24;
                                 break;
                             } else {
-                                this.edgeMarginY += 6;
+                                this.mapHeight += 6;
                                 break;
                             }
-                        } else if (this.edgeMarginX >= 40) {
-                            this.edgeMarginX = 24;
+                        } else if (this.mapWidth >= 40) {
+                            this.mapWidth = 24;
                             break;
                         } else {
-                            this.edgeMarginX += 4;
+                            this.mapWidth += 4;
                             break;
                         }
                     case -3:
                         // Decrease the selected dimension, wrapping to the maximum
                         if (this.boxY != 87) {
-                            if (this.edgeMarginY <= 24) {
-                                this.edgeMarginY = 42;
+                            if (this.mapHeight <= 24) {
+                                this.mapHeight = 42;
                                 break;
                             } else {
-                                this.edgeMarginY -= 6;
+                                this.mapHeight -= 6;
                                 break;
                             }
-                        } else if (this.edgeMarginX <= 24) {
-                            this.edgeMarginX = 40;
+                        } else if (this.mapWidth <= 24) {
+                            this.mapWidth = 40;
                             break;
                         } else {
-                            this.edgeMarginX -= 4;
+                            this.mapWidth -= 4;
                             break;
                         }
                     case -2:
@@ -3967,11 +3967,11 @@ private void drawSizeSelect(Graphics g) {
                 this.key = 0;
                 return;
             // Confirm arrives here one frame after the key press, and the chosen sizes stay in
-            // edgeMarginX and edgeMarginY. Setting mode back to 1 makes the screen rebuild on the
+            // mapWidth and mapHeight. Setting mode back to 1 makes the screen rebuild on the
             // next entry.
             case (byte) 3:
                 mode = (byte) 1;
-                difficulty = (byte) 2;
+                editorStep = (byte) 2;
                 return;
             default:
                 return;
@@ -4081,8 +4081,8 @@ private void drawEditMenu(Graphics g) {
                         state = (byte) 1;
                         break;
                     case 1:
-                        // Only this entry sets fullscreen before leaving.
-                        this.fullscreen = true;
+                        // Only this entry sets pickSlot before leaving.
+                        this.pickSlot = true;
                         nextScreen = (byte) 10;
                         state = (byte) 1;
                         break;
@@ -4116,7 +4116,7 @@ private void drawSaveSlots(Graphics g) {
                     // so selectedIndex = (cursorY - 33) / 28.
                     this.cursorY = 33;
                     this.selectedIndex = 0;
-                    this.enemyCount = 0;
+                    this.slotDialog = 0;
                     // blinkPhase 3 means no dialog choice. Inside the dialog, 1 marks "否" and 0
                     // marks "是".
                     this.blinkPhase = 3;
@@ -4140,7 +4140,7 @@ private void drawSaveSlots(Graphics g) {
                 }
             case (byte) 2:
                 g.drawImage(this.backBuffer, 0, 0, 0);
-                if (this.enemyCount == 0) {
+                if (this.slotDialog == 0) {
                     g.drawImage(this.backButtonImg, 33, this.cursorY, 0);
                 }
                 g.drawImage(this.arrowImage2, 0, 189, 0);
@@ -4160,7 +4160,7 @@ private void drawSaveSlots(Graphics g) {
                         g.drawString(this.saveNames[i], 41, 35 + pos, 0);
                     }
                 }
-                if (this.enemyCount == 1) {
+                if (this.slotDialog == 1) {
                     // Confirmation dialog for overwriting a slot
                     drawClippedImage(g, this.cursorFrame, (this.screenWidth - 120) / 2, (this.screenHeight - 51) / 2, (this.screenWidth - 120) / 2, (this.screenHeight - 51) / 2, 60, 51);
                     drawDirectImage(g, this.cursorFrame, ((this.screenWidth - 120) / 2) + 60, (this.screenHeight - 51) / 2, ((this.screenWidth - 120) / 2) + 60, (this.screenHeight - 51) / 2, 60, 51);
@@ -4177,8 +4177,8 @@ private void drawSaveSlots(Graphics g) {
                     case -7:
                         // The first back press only closes an open dialog. A second press leaves,
                         // dropping mapData, levelIds and saveNames.
-                        if (this.enemyCount == 1) {
-                            this.enemyCount = 0;
+                        if (this.slotDialog == 1) {
+                            this.slotDialog = 0;
                             this.blinkPhase = 3;
                             break;
                         }
@@ -4191,16 +4191,16 @@ private void drawSaveSlots(Graphics g) {
                     case -6:
                     case -5:
                     case 53:
-                        // When cheated is false, confirming "是" shows a progress message and sets
+                        // When editedMap is false, confirming "是" shows a progress message and sets
                         // nextScreen 22 without saving here.
-                        if (!this.cheated) {
+                        if (!this.editedMap) {
                             if (this.blinkPhase == 3) {
-                                this.enemyCount = 1;
+                                this.slotDialog = 1;
                                 this.blinkPhase = 1;
                                 break;
                             }
                             if (this.blinkPhase == 1) {
-                                this.enemyCount = 0;
+                                this.slotDialog = 0;
                                 this.blinkPhase = 3;
                                 break;
                             }
@@ -4214,24 +4214,24 @@ private void drawSaveSlots(Graphics g) {
                             }
                             break;
                         }
-                        // When cheated is true, the slot is overwritten in place. The name becomes
+                        // When editedMap is true, the slot is overwritten in place. The name becomes
                         // "记录" and the level becomes -1, then both records are saved.
-                        if (this.enemyCount != 1) {
-                            this.enemyCount = 1;
+                        if (this.slotDialog != 1) {
+                            this.slotDialog = 1;
                             this.blinkPhase = 1;
                             break;
                         }
                         if (this.blinkPhase == 3) {
-                            this.enemyCount = 1;
+                            this.slotDialog = 1;
                             this.blinkPhase = 1;
                             break;
                         }
                         if (this.blinkPhase == 1) {
-                            this.enemyCount = 0;
+                            this.slotDialog = 0;
                             break;
                         }
                         if (this.blinkPhase == 0) {
-                            this.enemyCount = 0;
+                            this.slotDialog = 0;
                             this.blinkPhase = 3;
                             this.saveNames[this.selectedIndex] = "记录";
                             this.levelIds[this.selectedIndex] = -1;
@@ -4255,7 +4255,7 @@ private void drawSaveSlots(Graphics g) {
                     case 56:
                         // Moving is locked while the dialog is open, and it stops at the first and
                         // last slot.
-                        if (this.enemyCount == 1 || this.cursorY == 145) {
+                        if (this.slotDialog == 1 || this.cursorY == 145) {
                             break;
                         }
                         this.selectedIndex++;
@@ -4263,7 +4263,7 @@ private void drawSaveSlots(Graphics g) {
                         break;
                     case -1:
                     case 50:
-                        if (this.enemyCount == 1 || this.cursorY == 33) {
+                        if (this.slotDialog == 1 || this.cursorY == 33) {
                             break;
                         }
                         this.selectedIndex--;
@@ -4289,7 +4289,7 @@ private void drawSaveSelect(Graphics g) {
      * backing out of drawSaveSlots sets them to null.
      */
     private void storeSlot() {
-        this.enemyCount = 0;
+        this.slotDialog = 0;
         this.blinkPhase = 3;
         this.saveNames[this.selectedIndex] = this.mapName;
         System.out.println(new StringBuffer().append("up_data mapid =").append(this.levelIndex).toString());
@@ -4355,7 +4355,7 @@ private void paintLevelList(Graphics graphics) {
                     cursorY = 33;
                     selectedIndex = 0;
                     labels = new String[5];
-                    tileValues = new int[5];
+                    mapIds = new int[5];
                     if (cursorFrame != null) {
                         cursorFrame = null;
                     }
@@ -4388,7 +4388,7 @@ private void paintLevelList(Graphics graphics) {
                     // each entry reads id→name→extra→
                     while (text.indexOf("→") != -1) {
                         String idText = text.substring(0, text.indexOf("→"));
-                        tileValues[counter] = Integer.parseInt(idText);
+                        mapIds[counter] = Integer.parseInt(idText);
 
                         String rest = text.substring(text.indexOf("→") + 1);
                         text = rest.substring(0, rest.indexOf("→"));
@@ -4421,7 +4421,7 @@ private void paintLevelList(Graphics graphics) {
                                 if (pageOffset != 0) {
 
                                     pageOffset -= 5;
-                                    lineIndex2 = 5;
+                                    pageSize = 5;
                                     connectType = 4;
 
                                     nextScreen = 17;
@@ -4442,7 +4442,7 @@ private void paintLevelList(Graphics graphics) {
                             // moving.
                             if (cursorY == 145) {
                                 pageOffset += 5;
-                                lineIndex2 = 5;
+                                pageSize = 5;
                                 connectType = 4;
                                 nextScreen = 17;
                                 paintConnecting(graphics);
@@ -4459,7 +4459,7 @@ private void paintLevelList(Graphics graphics) {
                             if (pageOffset != 0) {
                                 try {
                                     pageOffset -= 5;
-                                    lineIndex2 = 5;
+                                    pageSize = 5;
                                     connectType = 4;
                                     nextScreen = 17;
                                     paintConnecting(graphics);
@@ -4478,7 +4478,7 @@ private void paintLevelList(Graphics graphics) {
                         case 54: {
                             try {
                                 pageOffset += 5;
-                                lineIndex2 = 5;
+                                pageSize = 5;
                                 connectType = 4;
                                 nextScreen = 17;
                                 paintConnecting(graphics);
@@ -4492,7 +4492,7 @@ private void paintLevelList(Graphics graphics) {
                         case -5:
                         case 53: {
                             // This assumes the highlighted row was filled from currentText.
-                            levelIndex = tileValues[selectedIndex];
+                            levelIndex = mapIds[selectedIndex];
                             System.out.println("mapid =" + levelIndex);
                             mapName = labels[selectedIndex];
 
@@ -4537,7 +4537,7 @@ private void paintSaveSlots(Graphics graphics) {
                     loadRecord(4);
                     cursorY = 33;
                     selectedIndex = 0;
-                    enemyCount = 0;
+                    slotDialog = 0;
                     blinkPhase = 3;
                     if (cursorFrame != null) {
                         cursorFrame = null;
@@ -4558,7 +4558,7 @@ private void paintSaveSlots(Graphics graphics) {
 
             case 2:
                 graphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
-                if (enemyCount == 0) {
+                if (slotDialog == 0) {
                     // The highlight is drawn only while dialogMode is 0.
                     drawClippedImage(graphics, cursorFrame, 33, cursorY, 33, cursorY, 110, 20);
                 }
@@ -4765,11 +4765,11 @@ private void paintMainMenu(Graphics graphics) {
                         try {
                             // Option 0 requests the first page of five levels.
                             pageOffset = 0;
-                            lineIndex2 = 5;
+                            pageSize = 5;
                             connectType = 4;
                             mode = 0;
                             state = 0;
-                            difficulty = 0;
+                            editorStep = 0;
                             flag = 0;
                             nextScreen = 17;
 
@@ -4820,33 +4820,33 @@ private void paintEmpty(Graphics graphics) {
             int count = 0;
             mapId = mapData[0];
             // mapData[1] must equal the number of tiles valued 21 to 29, because later loops walk
-            // all decorCount rows.
-            collisionMap = new int[mapData[1]][6];
-            decorCount = mapData[1];
+            // all enemyCount rows.
+            enemies = new int[mapData[1]][6];
+            enemyCount = mapData[1];
             // The edge margins are overwritten with the map size and then serve as the loop
             // bounds. mapGrid is indexed [row][column].
-            mapCols = edgeMarginX = mapData[2];
-            mapRows = edgeMarginY = mapData[3];
-            mapGrid = new byte[edgeMarginY][edgeMarginX];
-            for (int y = 0; y < edgeMarginY; ++y) {
-                for (int x = 0; x < edgeMarginX; ++x) {
+            mapCols = mapWidth = mapData[2];
+            mapRows = mapHeight = mapData[3];
+            mapGrid = new byte[mapHeight][mapWidth];
+            for (int y = 0; y < mapHeight; ++y) {
+                for (int x = 0; x < mapWidth; ++x) {
                     // tile values 21..29 are enemies; they leave an empty tile behind
                     if (mapData[idx] >= 21 && mapData[idx] < 30) {
                         mapGrid[y][x] = 0;
-                        collisionMap[count][0] = x;
-                        collisionMap[count][1] = y;
-                        collisionMap[count][2] = mapData[idx];
+                        enemies[count][0] = x;
+                        enemies[count][1] = y;
+                        enemies[count][2] = mapData[idx];
                         // Types 22 and 24 start moving up (1) and all others start moving left
                         // (3). The frame starts at 112, and facing 0 means no step has been taken
                         // yet.
                         if ((mapData[idx] == 22) || (mapData[idx] == 24)) {
-                            collisionMap[count][3] = 1;
+                            enemies[count][3] = 1;
                         }
                         else {
-                            collisionMap[count][3] = 3;
+                            enemies[count][3] = 3;
                         }
-                        collisionMap[count][4] = 112;
-                        collisionMap[count][5] = 0;
+                        enemies[count][4] = 112;
+                        enemies[count][5] = 0;
                         ++count;
                     }
                     else {
@@ -4898,27 +4898,27 @@ private void loadMapResource() {
             idx = 4;
             int count = 0;
             mapId = mapDataResult[0];
-            collisionMap = new int[mapDataResult[1]][6];
-            decorCount = mapDataResult[1];
-            mapCols = edgeMarginX = mapDataResult[2];
-            mapRows = edgeMarginY = mapDataResult[3];
-            mapGrid = new byte[edgeMarginY][edgeMarginX];
+            enemies = new int[mapDataResult[1]][6];
+            enemyCount = mapDataResult[1];
+            mapCols = mapWidth = mapDataResult[2];
+            mapRows = mapHeight = mapDataResult[3];
+            mapGrid = new byte[mapHeight][mapWidth];
             try {
-                for (int y = 0; y < edgeMarginY; ++y) {
-                    for (int x = 0; x < edgeMarginX; ++x) {
+                for (int y = 0; y < mapHeight; ++y) {
+                    for (int x = 0; x < mapWidth; ++x) {
                         if ((mapDataResult[idx] >= 21) && (mapDataResult[idx] < 30)) {
                             mapGrid[y][x] = 0;
-                            collisionMap[count][0] = x;
-                            collisionMap[count][1] = y;
-                            collisionMap[count][2] = mapDataResult[idx];
+                            enemies[count][0] = x;
+                            enemies[count][1] = y;
+                            enemies[count][2] = mapDataResult[idx];
                             if ((mapDataResult[idx] == 22) || (mapDataResult[idx] == 24)) {
-                                collisionMap[count][3] = 1;
+                                enemies[count][3] = 1;
                             }
                             else {
-                                collisionMap[count][3] = 3;
+                                enemies[count][3] = 3;
                             }
-                            collisionMap[count][4] = 112;
-                            collisionMap[count][5] = 0;
+                            enemies[count][4] = 112;
+                            enemies[count][5] = 0;
                             ++count;
                         }
                         else {
@@ -4943,29 +4943,29 @@ private void loadMapResource() {
         if (!keyLocked) {
             frameTime = System.currentTimeMillis();
         }
-        // timeLimit drops by one once more than 1000 ms have passed since the last drop. frameTime
+        // timeLeft drops by one once more than 1000 ms have passed since the last drop. frameTime
         // stops advancing while keyLocked, which pauses the countdown.
-        if (frameTime - elapsedTime > 1000L) {
-            elapsedTime = frameTime;
-            timeLimit -= 1L;
+        if (frameTime - clockStart > 1000L) {
+            clockStart = frameTime;
+            timeLeft -= 1L;
         }
-        // Thresholds are integer fractions of startTime; startTime 120 gives 90, 60 and 30. Above
+        // Thresholds are integer fractions of timeBudget; timeBudget 120 gives 90, 60 and 30. Above
         // 90 the 23-pixel strip is drawn, and from 61 to 90 the 11-pixel strip. From 1 to 30 the
         // clipped 12-pixel strip is drawn, and from 31 to 60 this method draws nothing.
-        if (timeLimit > ((startTime / 4) * 3)) {
+        if (timeLeft > ((timeBudget / 4) * 3)) {
             drawDirectImage(graphics, bannerImage, -120, 0, 28, 0, 23, 32);
         }
-        else if (timeLimit > startTime / 2) {
+        else if (timeLeft > timeBudget / 2) {
             drawDirectImage(graphics, bannerImage, -120, 0, 28, 0, 11, 32);
         }
         else {
-            if (timeLimit <= ((startTime / 4) * 1) && timeLimit > 0) {
+            if (timeLeft <= ((timeBudget / 4) * 1) && timeLeft > 0) {
                 drawClippedImage(graphics, bannerImage, -12, 0, 16, 0, 12, 32);
             }
         }
-        // Time runs out one tick after zero, when timeLimit first goes negative. It then switches
+        // Time runs out one tick after zero, when timeLeft first goes negative. It then switches
         // to screen 4 with mode 2 and flag 9.
-        if (timeLimit < 0) {
+        if (timeLeft < 0) {
             nextScreen = 4;
             mode = 2;
             flag = 9;
@@ -4979,9 +4979,9 @@ private void drawHud(Graphics graphics) {
         try {
             // The image moves 8 pixels left per unit while the 8x9 window stays at x 85, 123 or
             // 161, so each counter shows one cell. For example, 2 hits draws at 123 - 16 = 107.
-            drawClippedImage(graphics, titleImage, 85 - (starsCurrent - 1) * 8, 10, 85, 10, 8, 9);
-            drawClippedImage(graphics, titleImage, 123 - hitsTaken * 8, 10, 123, 10, 8, 9);
-            drawClippedImage(graphics, titleImage, 161 - bombCount * 8, 10, 161, 10, 8, 9);
+            drawClippedImage(graphics, titleImage, 85 - (torchLevel - 1) * 8, 10, 85, 10, 8, 9);
+            drawClippedImage(graphics, titleImage, 123 - shoeCount * 8, 10, 123, 10, 8, 9);
+            drawClippedImage(graphics, titleImage, 161 - potionCount * 8, 10, 161, 10, 8, 9);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -4996,30 +4996,30 @@ private void handleCollision(int pixelX, int pixelY, Graphics graphics) {
             // scrollX -16 gives column (40 + 16) / 8 = 7.
             int tileY = (pixelY - 32 + Math.abs(scrollY)) / 8;
             boolean hit = false;
-            for (int i = 0; i < decorCount; ++i) {
+            for (int i = 0; i < enemyCount; ++i) {
                 // The probed block and each entry both cover 2x2 tiles. They overlap when any of
                 // the four tiles (tileX or tileX+1, tileY or tileY+1) lies inside the entry's
                 // square.
-                if (tileX >= collisionMap[i][0] && tileX <= collisionMap[i][0] + 1 && tileY >= collisionMap[i][1] && tileY <= collisionMap[i][1] + 1) {
+                if (tileX >= enemies[i][0] && tileX <= enemies[i][0] + 1 && tileY >= enemies[i][1] && tileY <= enemies[i][1] + 1) {
                     hit = true;
                 }
-                else if (tileX + 1 >= collisionMap[i][0] && tileX + 1 <= collisionMap[i][0] + 1 && tileY >= collisionMap[i][1] && tileY <= collisionMap[i][1] + 1) {
+                else if (tileX + 1 >= enemies[i][0] && tileX + 1 <= enemies[i][0] + 1 && tileY >= enemies[i][1] && tileY <= enemies[i][1] + 1) {
                     hit = true;
                 }
-                else if (tileX >= collisionMap[i][0] && tileX <= collisionMap[i][0] + 1 && tileY + 1 >= collisionMap[i][1] && tileY + 1 <= collisionMap[i][1] + 1) {
+                else if (tileX >= enemies[i][0] && tileX <= enemies[i][0] + 1 && tileY + 1 >= enemies[i][1] && tileY + 1 <= enemies[i][1] + 1) {
                     hit = true;
                 }
-                else if (tileX + 1 >= collisionMap[i][0] && tileX + 1 <= collisionMap[i][0] + 1 && tileY + 1 >= collisionMap[i][1] && tileY + 1 <= collisionMap[i][1] + 1) {
+                else if (tileX + 1 >= enemies[i][0] && tileX + 1 <= enemies[i][0] + 1 && tileY + 1 >= enemies[i][1] && tileY + 1 <= enemies[i][1] + 1) {
                     hit = true;
                 }
             }
-            // bombCount drops by only one per call, however many entries overlap. Once it goes
+            // potionCount drops by only one per call, however many entries overlap. Once it goes
             // below zero, the current frame is redrawn and state 1 with flag 9 is set.
             if (hit) {
-                --bombCount;
+                --potionCount;
                 flashing = true;
                 hitTimeA = hitTimeB = System.currentTimeMillis();
-                if (bombCount < 0) {
+                if (potionCount < 0) {
                     graphics.drawImage(background, 0, 32, Graphics.TOP | Graphics.LEFT);
                     drawTiles(graphics, Math.abs(scrollY) / 8, Math.abs(scrollX) / 8, 22, 26);
                     drawSprites(graphics, Math.abs(scrollY) / 8, Math.abs(scrollX) / 8, 22, 26);
@@ -5038,129 +5038,129 @@ private void handleCollision(int pixelX, int pixelY, Graphics graphics) {
     // --------- enemy movement ---------
 
     private void moveEnemyLeft(int i) {
-        int ex = collisionMap[i][0];
-        int ey = collisionMap[i][1];
+        int ex = enemies[i][0];
+        int ey = enemies[i][1];
         // Column ex-1 must exist and hold a non-negative tile. Tile numbers 128 and above were
         // read back as negative by the byte cast, so they block.
         if (ex > 0 && mapGrid[ey][ex - 1] >= 0) {
-            if (collisionMap[i][5] != 3) {
-                collisionMap[i][4] = -48;
-                collisionMap[i][5] = 3;
+            if (enemies[i][5] != 3) {
+                enemies[i][4] = -48;
+                enemies[i][5] = 3;
             }
             else {
                 // Walking left cycles the frame through -48, -64, -80 and back to -48 when it
                 // reaches -96. The first step after a turn resets it to -48.
-                collisionMap[i][4] -= 16;
-                if (collisionMap[i][4] <= -96) {
-                    collisionMap[i][4] = -48;
+                enemies[i][4] -= 16;
+                if (enemies[i][4] <= -96) {
+                    enemies[i][4] = -48;
                 }
             }
-            collisionMap[i][0]--;
+            enemies[i][0]--;
         }
         else {
             // When blocked, the direction flips to 4 (right) and the entry stays put for this
             // step.
-            collisionMap[i][3] = 4;
+            enemies[i][3] = 4;
         }
     }
 
 private void moveEnemyRight(int i) {
-        int ex = collisionMap[i][0];
-        int ey = collisionMap[i][1];
+        int ex = enemies[i][0];
+        int ey = enemies[i][1];
         // An entry spans columns ex and ex+1, so moving right tests column ex+2, which must be
-        // below cols. A negative tile value blocks the move.
+        // below mapCols. A negative tile value blocks the move.
         if (ex + 2 < mapCols && mapGrid[ey][ex + 2] >= 0) {
-            if (collisionMap[i][5] != 4) {
-                collisionMap[i][4] = 48;
-                collisionMap[i][5] = 4;
+            if (enemies[i][5] != 4) {
+                enemies[i][4] = 48;
+                enemies[i][5] = 4;
             }
             else {
                 // Walking right cycles 48, 64, 80 and back to 48. The first step after a turn
                 // starts at 48.
-                collisionMap[i][4] += 16;
-                if (collisionMap[i][4] >= 96) {
-                    collisionMap[i][4] = 48;
+                enemies[i][4] += 16;
+                if (enemies[i][4] >= 96) {
+                    enemies[i][4] = 48;
                 }
             }
-            collisionMap[i][0]++;
+            enemies[i][0]++;
         }
         else {
-            collisionMap[i][3] = 3;
+            enemies[i][3] = 3;
         }
     }
 
 private void moveEnemyUp(int i) {
-        int ex = collisionMap[i][0];
-        int ey = collisionMap[i][1];
+        int ex = enemies[i][0];
+        int ey = enemies[i][1];
         // Up checks both columns the entry covers in row ey-1.
         if (ey - 1 >= 0 && mapGrid[ey - 1][ex] >= 0 && mapGrid[ey - 1][ex + 1] >= 0) {
-            if (collisionMap[i][5] != 1) {
-                collisionMap[i][4] = 16;
-                collisionMap[i][5] = 1;
+            if (enemies[i][5] != 1) {
+                enemies[i][4] = 16;
+                enemies[i][5] = 1;
             }
             else {
                 // Walking up alternates 16 and 32.
-                collisionMap[i][4] += 16;
-                if (collisionMap[i][4] > 32) {
-                    collisionMap[i][4] = 16;
+                enemies[i][4] += 16;
+                if (enemies[i][4] > 32) {
+                    enemies[i][4] = 16;
                 }
             }
-            collisionMap[i][1]--;
+            enemies[i][1]--;
         }
         else {
-            collisionMap[i][3] = 2;
+            enemies[i][3] = 2;
         }
     }
 
 private void moveEnemyDown(int i) {
-        int ex = collisionMap[i][0];
-        int ey = collisionMap[i][1];
+        int ex = enemies[i][0];
+        int ey = enemies[i][1];
         // The entry is two rows tall, so moving down tests row ey+2, which must be below mapRows.
         if (ey + 2 < mapRows && mapGrid[ey + 2][ex] >= 0 && mapGrid[ey + 2][ex + 1] >= 0) {
-            if (collisionMap[i][5] != 2) {
-                collisionMap[i][4] = 96;
-                collisionMap[i][5] = 2;
+            if (enemies[i][5] != 2) {
+                enemies[i][4] = 96;
+                enemies[i][5] = 2;
             }
             else {
                 // Walking down cycles 96, 112, 128 and back to 96.
-                collisionMap[i][4] = Math.abs(collisionMap[i][4]) + 16;
-                if (collisionMap[i][4] > 128) {
-                    collisionMap[i][4] = 96;
+                enemies[i][4] = Math.abs(enemies[i][4]) + 16;
+                if (enemies[i][4] > 128) {
+                    enemies[i][4] = 96;
                 }
             }
-            collisionMap[i][1]++;
+            enemies[i][1]++;
         }
         else {
             // When blocked below, the direction becomes 1 and the frame becomes 0. The next step
             // then moves up and resets the frame to 16.
-            collisionMap[i][3] = 1;
-            collisionMap[i][4] = 0;
+            enemies[i][3] = 1;
+            enemies[i][4] = 0;
         }
     }
 
     /**
      * Type 21 walks left and right, and type 22 walks up and down, one tile per call. Types 25 to
-     * 29 are stored in collisionMap but neither group moves them.
+     * 29 are stored in enemies but neither group moves them.
      */
     private void updateEnemiesGroupA() {
-        for (int i = 0; i < decorCount; ++i) {
-            switch (collisionMap[i][2]) {
+        for (int i = 0; i < enemyCount; ++i) {
+            switch (enemies[i][2]) {
                 case 21:
-                    if (collisionMap[i][3] == 3) {
+                    if (enemies[i][3] == 3) {
                         moveEnemyLeft(i);
                     }
                     else {
-                        if (collisionMap[i][3] == 4) {
+                        if (enemies[i][3] == 4) {
                             moveEnemyRight(i);
                         }
                     }
                     break;
                 case 22:
-                    if (collisionMap[i][3] == 1) {
+                    if (enemies[i][3] == 1) {
                         moveEnemyUp(i);
                     }
                     else {
-                        if (collisionMap[i][3] == 2) {
+                        if (enemies[i][3] == 2) {
                             moveEnemyDown(i);
                         }
                     }
@@ -5175,24 +5175,24 @@ private void moveEnemyDown(int i) {
     }
 
 private void updateEnemiesGroupB() {
-        for (int i = 0; i < decorCount; ++i) {
-            switch (collisionMap[i][2]) {
+        for (int i = 0; i < enemyCount; ++i) {
+            switch (enemies[i][2]) {
                 case 23:
-                    if (collisionMap[i][3] == 3) {
+                    if (enemies[i][3] == 3) {
                         moveEnemyLeft(i);
                     }
                     else {
-                        if (collisionMap[i][3] == 4) {
+                        if (enemies[i][3] == 4) {
                             moveEnemyRight(i);
                         }
                     }
                     break;
                 case 24:
-                    if (collisionMap[i][3] == 1) {
+                    if (enemies[i][3] == 1) {
                         moveEnemyUp(i);
                     }
                     else {
-                        if (collisionMap[i][3] == 2) {
+                        if (enemies[i][3] == 2) {
                             moveEnemyDown(i);
                         }
                     }
@@ -5223,21 +5223,21 @@ private void updateEnemiesGroupB() {
     //                       画框边框
     //==============================================================
     private void drawBorder(Graphics graphics) {
-        // Blacks out everything outside a bubbleWidth by bubbleHeight window centred on the 16x24
-        // sprite, then fills the window with four copies of bubbleImage at 0, 270, 180 and 90
+        // Blacks out everything outside a lightWidth by lightHeight window centred on the 16x24
+        // sprite, then fills the window with four copies of lightImage at 0, 270, 180 and 90
         // degrees meeting at the sprite centre (cursorX + 8, cursorY + 12). Example: width 80
         // gives offsetX 32, a window from cursorX - 32 to cursorX + 48, and 40 px per quarter.
-        int offsetX = (bubbleWidth - 16) / 2;
-        int offsetY = (bubbleHeight - 24) / 2;
+        int offsetX = (lightWidth - 16) / 2;
+        int offsetY = (lightHeight - 24) / 2;
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, screenWidth, cursorY - offsetY);
-        graphics.fillRect(0, cursorY - offsetY, cursorX - offsetX, bubbleHeight);
-        graphics.fillRect(cursorX + 16 + offsetX, cursorY - offsetY, screenWidth, bubbleHeight);
+        graphics.fillRect(0, cursorY - offsetY, cursorX - offsetX, lightHeight);
+        graphics.fillRect(cursorX + 16 + offsetX, cursorY - offsetY, screenWidth, lightHeight);
         graphics.fillRect(0, cursorY + 24 + offsetY, screenWidth, screenHeight);
-        drawRotatedImage(graphics, bubbleImage, cursorX - offsetX, cursorY - offsetY, cursorX - offsetX, cursorY - offsetY, bubbleWidth / 2, bubbleHeight / 2, 0);
-        drawRotatedImage(graphics, bubbleImage, cursorX + 8,      cursorY - offsetY, cursorX + 8,      cursorY - offsetY, bubbleWidth / 2, bubbleHeight / 2, 270);
-        drawRotatedImage(graphics, bubbleImage, cursorX + 8,      cursorY + 12,      cursorX + 8,      cursorY + 12,      bubbleWidth / 2, bubbleHeight / 2, 180);
-        drawRotatedImage(graphics, bubbleImage, cursorX - offsetX, cursorY + 12,      cursorX - offsetX, cursorY + 12,      bubbleWidth / 2, bubbleHeight / 2, 90);
+        drawRotatedImage(graphics, lightImage, cursorX - offsetX, cursorY - offsetY, cursorX - offsetX, cursorY - offsetY, lightWidth / 2, lightHeight / 2, 0);
+        drawRotatedImage(graphics, lightImage, cursorX + 8,      cursorY - offsetY, cursorX + 8,      cursorY - offsetY, lightWidth / 2, lightHeight / 2, 270);
+        drawRotatedImage(graphics, lightImage, cursorX + 8,      cursorY + 12,      cursorX + 8,      cursorY + 12,      lightWidth / 2, lightHeight / 2, 180);
+        drawRotatedImage(graphics, lightImage, cursorX - offsetX, cursorY + 12,      cursorX - offsetX, cursorY + 12,      lightWidth / 2, lightHeight / 2, 90);
     }
 
     //==============================================================
@@ -5253,17 +5253,17 @@ private void updateEnemiesGroupB() {
                 }
                 confirmState = 3;
                 keyLocked = false;
-                // Music is only restarted when sound is on; '#' toggles running.
-                if (running) {
+                // Music is only restarted when sound is on; '#' toggles soundOn.
+                if (soundOn) {
                     active = true;
                     startMusic();
                     resumeMusic();
                 }
                 pauseEnd = System.currentTimeMillis();
-                // elapsedTime is the start timestamp, so moving it forward by the pause length
+                // clockStart is the start timestamp, so moving it forward by the pause length
                 // keeps paused time out of the clear time. Example: start 10000, paused from 12000
                 // to 15000, start becomes 13000.
-                elapsedTime = pauseEnd - pauseStart + elapsedTime;
+                clockStart = pauseEnd - pauseStart + clockStart;
                 break;
             case -6:
             case -5:
@@ -5271,7 +5271,7 @@ private void updateEnemiesGroupB() {
                 if (confirmState == 3) {
                     confirmState = 1;
                     keyLocked = true;
-                    if (running) {
+                    if (soundOn) {
                         active = false;
                         pauseMusic();
                         releaseMusic();
@@ -5279,19 +5279,19 @@ private void updateEnemiesGroupB() {
                     pauseStart = System.currentTimeMillis();
                 } else if (confirmState == 1) {
                     confirmState = 3;
-                    if (running) {
+                    if (soundOn) {
                         active = true;
                         startMusic();
                         resumeMusic();
                     }
                     keyLocked = false;
                     pauseEnd = System.currentTimeMillis();
-                    elapsedTime = pauseEnd - pauseStart + elapsedTime;
+                    clockStart = pauseEnd - pauseStart + clockStart;
                 } else if (confirmState == 0) {
                     pauseMusic();
                     nextScreen = 2;
                     state = 1;
-                    difficulty = 0;
+                    editorStep = 0;
                     flag = 0;
                 }
                 break;
@@ -5306,11 +5306,11 @@ private void updateEnemiesGroupB() {
                 // scrollScreen, so on the press that resets it to 0 no shift is blitted.
                 if (lastMove != 1) {
                     lastMove = 1;
-                    dirtyFlag = 0x40;
-                } else if (dirtyFlag == 80) {
-                    dirtyFlag += 16;
+                    heroFrame = 0x40;
+                } else if (heroFrame == 80) {
+                    heroFrame += 16;
                 } else {
-                    dirtyFlag += 16;
+                    heroFrame += 16;
                     lastMove = 0;
                 }
                 if (canMoveRight(cursorX, cursorY)) {
@@ -5323,25 +5323,25 @@ private void updateEnemiesGroupB() {
                     }
                     // Keeps layerFlag plus the scroll, in cells, no closer to the map's right edge
                     // than the 9 cells this test adds.
-                    if ((layerFlag + Math.abs(scrollX)) / 8 + 9 > edgeMarginX / 8) {
+                    if ((layerFlag + Math.abs(scrollX)) / 8 + 9 > mapWidth / 8) {
                         layerFlag -= tileSize;
                     }
                     // Past x 104 the map scrolls instead of the cursor.
-                    if ((cursorX > 104) && (!atLeftEdge)) {
+                    if ((cursorX > 104) && (!atRightEdge)) {
                         scrollX -= tileSize;
                         cursorX -= tileSize;
                         layerFlag -= tileSize;
                     }
                     // These two checks undo that scroll when the view would pass the map's right
-                    // edge: the cursor takes the step instead, and atLeftEdge holds scrolling off
+                    // edge: the cursor takes the step instead, and atRightEdge holds scrolling off
                     // until a left move clears it.
-                    if (-scrollX + screenWidth > edgeMarginX && (!atLeftEdge)) {
+                    if (-scrollX + screenWidth > mapWidth && (!atRightEdge)) {
                         cursorX += tileSize;
                         layerFlag += tileSize;
                     }
-                    if (-scrollX + screenWidth > edgeMarginX) {
+                    if (-scrollX + screenWidth > mapWidth) {
                         scrollX += tileSize;
-                        atLeftEdge = true;
+                        atRightEdge = true;
                     }
                     if (cursorX + tileSize > screenWidth) {
                         cursorX -= tileSize;
@@ -5359,11 +5359,11 @@ private void updateEnemiesGroupB() {
                 // Left walk frames cycle -32, -48, -64, then start over.
                 if (lastMove != 3) {
                     lastMove = 3;
-                    dirtyFlag = -32;
-                } else if (dirtyFlag == -32) {
-                    dirtyFlag -= 16;
+                    heroFrame = -32;
+                } else if (heroFrame == -32) {
+                    heroFrame -= 16;
                 } else {
-                    dirtyFlag -= 16;
+                    heroFrame -= 16;
                     lastMove = 0;
                 }
                 if (canMoveLeft(cursorX, cursorY)) {
@@ -5374,7 +5374,7 @@ private void updateEnemiesGroupB() {
                     if (cursorX < layerFlag + 24) {
                         layerFlag -= tileSize;
                     }
-                    atLeftEdge = false;
+                    atRightEdge = false;
                     if (layerFlag < 0) {
                         layerFlag += tileSize;
                     }
@@ -5406,9 +5406,9 @@ private void updateEnemiesGroupB() {
                 // Down walk frames alternate 32 and 48.
                 if (lastMove != 4) {
                     lastMove = 4;
-                    dirtyFlag = 32;
+                    heroFrame = 32;
                 } else {
-                    dirtyFlag += 16;
+                    heroFrame += 16;
                     lastMove = 0;
                 }
                 if (canMoveDown(cursorX, cursorY)) {
@@ -5419,23 +5419,23 @@ private void updateEnemiesGroupB() {
                     if (cursorY > tick + 32) {
                         tick += cursorHeight;
                     }
-                    if ((tick + Math.abs(scrollY)) / 8 + 9> edgeMarginY / 8) {
+                    if ((tick + Math.abs(scrollY)) / 8 + 9> mapHeight / 8) {
                         tick -= cursorHeight;
                     }
                     // Vertical scrolling uses a fixed 176 px view height and 88 px threshold, not
                     // screenHeight.
-                    if (cursorY > 88 && (!atRightEdge)) {
+                    if (cursorY > 88 && (!atBottomEdge)) {
                         scrollY -= cursorHeight;
                         cursorY -= cursorHeight;
                         tick -= cursorHeight;
                     }
-                    if (-scrollY + 176 > edgeMarginY && (!atRightEdge)) {
+                    if (-scrollY + 176 > mapHeight && (!atBottomEdge)) {
                         cursorY += cursorHeight;
                         tick += cursorHeight;
                     }
-                    if (-scrollY + 176 > edgeMarginY) {
+                    if (-scrollY + 176 > mapHeight) {
                         scrollY += cursorHeight;
-                        atRightEdge = true;
+                        atBottomEdge = true;
                     }
                     if (cursorY > 184) {
                         cursorY -= cursorHeight;
@@ -5451,9 +5451,9 @@ private void updateEnemiesGroupB() {
                 // Up walk frames alternate 112 and 128.
                 if (lastMove != 2) {
                     lastMove = 2;
-                    dirtyFlag = 112;
+                    heroFrame = 112;
                 } else {
-                    dirtyFlag += 16;
+                    heroFrame += 16;
                     lastMove = 0;
                 }
                 if (canMoveUp(cursorX, cursorY)) {
@@ -5464,7 +5464,7 @@ private void updateEnemiesGroupB() {
                     if (cursorY < tick + 32) {
                         tick -= cursorHeight;
                     }
-                    atRightEdge = false;
+                    atBottomEdge = false;
                     if (tick < 0) {
                         tick += cursorHeight;
                     }
@@ -5489,13 +5489,13 @@ private void updateEnemiesGroupB() {
                 if (active) {
                     active = false;
                     pauseMusic();
-                    running = false;
+                    soundOn = false;
                     releaseMusic();
                 } else {
                     active = true;
                     startMusic();
                     resumeMusic();
-                    running = true;
+                    soundOn = true;
                 }
                 break;
             default:
@@ -5528,25 +5528,25 @@ private void updateEnemiesGroupB() {
     //                      加载光圈图片
     //==============================================================
     private void loadYuanImage() {
-        // starsCurrent stays within 1 to 10, but only reaching 2 or 3 loads a new image and grows
+        // torchLevel stays within 1 to 10, but only reaching 2 or 3 loads a new image and grows
         // the window by 8 px, so from resetLevel's 80 it tops out at 96. A failed load is ignored,
-        // leaves bubbleImage null, and the size still grows.
-        starsCurrent++;
+        // leaves lightImage null, and the size still grows.
+        torchLevel++;
 
-        if (starsCurrent >= 10) {
-            starsCurrent = 10;
+        if (torchLevel >= 10) {
+            torchLevel = 10;
         }
 
-        if (starsCurrent > 3) {
+        if (torchLevel > 3) {
            return;
         }
         try {
-            bubbleImage = null;
-            bubbleImage = Image.createImage("/yuan" + starsCurrent + ".png");
+            lightImage = null;
+            lightImage = Image.createImage("/yuan" + torchLevel + ".png");
         } catch (Exception e) {
         }
-        bubbleWidth += 8;
-        bubbleHeight += 8;
+        lightWidth += 8;
+        lightHeight += 8;
     }
 
     //==============================================================
@@ -5573,9 +5573,9 @@ private void updateEnemiesGroupB() {
             mapGrid[j][i + 1] = 0;
             mapGrid[j + 1][i] = 0;
             mapGrid[j + 1][i + 1] = 0;
-            bombCount++;
-            if (bombCount >= 10) {
-                bombCount = 9;
+            potionCount++;
+            if (potionCount >= 10) {
+                potionCount = 9;
             }
         }
         if (mapGrid[j][i] == 13 || mapGrid[j][i + 1] == 13  || mapGrid[j + 1][i] == 13  || mapGrid[j + 1][i +1] == 13)
@@ -5584,9 +5584,9 @@ private void updateEnemiesGroupB() {
             mapGrid[j][i + 1] = 0;
             mapGrid[j + 1][i] = 0;
             mapGrid[j + 1][i + 1] = 0;
-            hitsTaken++;
-            if (hitsTaken >= 10) {
-                hitsTaken = 9;
+            shoeCount++;
+            if (shoeCount >= 10) {
+                shoeCount = 9;
             }
             // Type 13 also cuts frameDelay from the 300 ms set by resetLevel to 100 ms for the
             // rest of the level.
@@ -5668,15 +5668,15 @@ private boolean canMoveRight(int x, int y) {
             cursorX = (startCol - 1) * 8;
             cursorY = startRow * 8 + 32;
             // In the left half of the screen there is no scroll. Within 88 px of the map's right
-            // edge the view is pinned to that edge: edgeMarginX 320 and cursorX 280 give scrollX
+            // edge the view is pinned to that edge: mapWidth 320 and cursorX 280 give scrollX
             // -144 and cursorX 136. Otherwise the map scrolls to bring the cursor near x 88.
             if (cursorX == 0 || cursorX < screenWidth / 2) {
                 layerFlag = 0;
                 scrollX = 0;
-            } else if (edgeMarginX - cursorX <= 88) {
-                scrollX = -(edgeMarginX - 176);
+            } else if (mapWidth - cursorX <= 88) {
+                scrollX = -(mapWidth - 176);
                 layerFlag = 104;
-                cursorX = 176 - (edgeMarginX - cursorX);
+                cursorX = 176 - (mapWidth - cursorX);
             } else {
                 scrollX = -(cursorX - 88);
                 layerFlag = 40;
@@ -5688,10 +5688,10 @@ private boolean canMoveRight(int x, int y) {
             if (cursorY == 32 || cursorY < screenHeight / 2) {
                 tick = 0;
                 scrollY = 0;
-            } else if (edgeMarginY - cursorY <= 88) {
-                scrollY = -(edgeMarginY - 176);
+            } else if (mapHeight - cursorY <= 88) {
+                scrollY = -(mapHeight - 176);
                 tick = 104;
-                cursorY = 176 - (edgeMarginY - cursorY);
+                cursorY = 176 - (mapHeight - cursorY);
             } else {
                 scrollY = -(cursorY - 88);
                 tick = 40;
@@ -5706,23 +5706,23 @@ private boolean canMoveRight(int x, int y) {
             tileSize = 8;
             // The vertical step becomes 8 here, not the field's initial 16.
             cursorHeight = 8;
-            bubbleWidth = 80;
-            bubbleHeight = 80;
+            lightWidth = 80;
+            lightHeight = 80;
             fadeLevel = 0;
             eatCount = 0;
             lastMove = 0;
-            atLeftEdge = false;
             atRightEdge = false;
+            atBottomEdge = false;
             exitOpen = false;
-            bombCount = 0;
-            starsCurrent = 1;
-            hitsTaken = 0;
+            potionCount = 0;
+            torchLevel = 1;
+            shoeCount = 0;
             blinkPhase = 1;
-            enabled = true;
+            wiping = true;
             // All timers start from one timestamp, so clear time and frame timing count from the
             // reset.
             long currentTimeMillis = System.currentTimeMillis();
-            elapsedTime = currentTimeMillis;
+            clockStart = currentTimeMillis;
             frameTime2 = currentTimeMillis;
             lastDrawTime = currentTimeMillis;
             delay = currentTimeMillis;
@@ -5775,15 +5775,15 @@ private boolean canMoveRight(int x, int y) {
                 startRow = 0;
             }
             int endCol;
-            // Ends are clamped to the map size in cells, edgeMarginX / 8 and edgeMarginY / 8.
-            if (startCol + colCount > edgeMarginX / 8) {
-                endCol = edgeMarginX / 8;
+            // Ends are clamped to the map size in cells, mapWidth / 8 and mapHeight / 8.
+            if (startCol + colCount > mapWidth / 8) {
+                endCol = mapWidth / 8;
             } else {
                 endCol = startCol + colCount;
             }
             int endRow;
-            if (startRow + rowCount >= edgeMarginY / 8) {
-                endRow = edgeMarginY / 8;
+            if (startRow + rowCount >= mapHeight / 8) {
+                endRow = mapHeight / 8;
             } else {
                 endRow = startRow + rowCount;
             }
@@ -5792,12 +5792,12 @@ private boolean canMoveRight(int x, int y) {
                     // Skips the last column because types 31 and 32 read cell j + 1.
                     if (j + 1 < mapCols) {
                         if (mapGrid[i][j] == 11) {
-                            drawClippedImage(graphics, coinImage,  j * 8 + scrollX - coinOffset, i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 16);
-                            // coinOffset cycles 0, 16, 32 and advances per coin drawn, so
-                            // neighbouring coins in one pass show different frames.
-                            coinOffset += 16;
-                            if (coinOffset > 32) {
-                                coinOffset = 0;
+                            drawClippedImage(graphics, torchImage,  j * 8 + scrollX - torchFrame, i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 16);
+                            // torchFrame cycles 0, 16, 32 and advances per torch drawn, so
+                            // neighbouring torches in one pass show different frames.
+                            torchFrame += 16;
+                            if (torchFrame > 32) {
+                                torchFrame = 0;
                             }
                         }
                         if (mapGrid[i][j] == 12) {
@@ -5834,14 +5834,14 @@ private boolean canMoveRight(int x, int y) {
                 startRow = 0;
             }
             int endCol;
-            if (startCol + colCount > edgeMarginX / 8) {
-                endCol = edgeMarginX / 8;
+            if (startCol + colCount > mapWidth / 8) {
+                endCol = mapWidth / 8;
             } else {
                 endCol = startCol + colCount;
             }
             int endRow;
-            if (startRow + rowCount >= edgeMarginY / 8) {
-                endRow = edgeMarginY / 8;
+            if (startRow + rowCount >= mapHeight / 8) {
+                endRow = mapHeight / 8;
             } else {
                 endRow = startRow + rowCount;
             }
@@ -5860,7 +5860,7 @@ private boolean canMoveRight(int x, int y) {
                         drawClippedImage(graphics, propImage, j * 8 + scrollX - 112, i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 16);
                     }
                     // Decor is scanned for every visited cell, so the cost grows with cells times
-                    // decorCount.
+                    // enemyCount.
                     drawDecor(graphics, startRow, startCol, endRow, endCol, i, j);
                 }
             }
@@ -5873,21 +5873,21 @@ private boolean canMoveRight(int x, int y) {
     //                        装饰品
     //==============================================================
     private void drawDecor(Graphics graphics, int startRow, int startCol, int endRow, int endCol, int i, int j) {
-        for (int k = 0; k < decorCount; k++) {
-            // A collisionMap row holds column, row, type and, at index 4, a frame offset. Types 21
-            // and 22 use floorImage, others decorImage. A positive offset goes through
+        for (int k = 0; k < enemyCount; k++) {
+            // A enemies row holds column, row, type and, at index 4, a frame offset. Types 21
+            // and 22 use slowEnemyImage, others fastEnemyImage. A positive offset goes through
             // drawClippedImage, any other through drawDirectImage with its absolute value.
-            if (collisionMap[k][0] == j && collisionMap[k][1] == i) {
-                if (collisionMap[k][2] != 21 && collisionMap[k][2] != 22) {
-                    if (collisionMap[k][4] > 0) {
-                        drawClippedImage(graphics, decorImage, j * 8 + scrollX - collisionMap[k][4], i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
+            if (enemies[k][0] == j && enemies[k][1] == i) {
+                if (enemies[k][2] != 21 && enemies[k][2] != 22) {
+                    if (enemies[k][4] > 0) {
+                        drawClippedImage(graphics, fastEnemyImage, j * 8 + scrollX - enemies[k][4], i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
                     } else {
-                        drawDirectImage(graphics, decorImage, j * 8 + scrollX - Math.abs(collisionMap[k][4]), i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
+                        drawDirectImage(graphics, fastEnemyImage, j * 8 + scrollX - Math.abs(enemies[k][4]), i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
                     }
-                } else if (collisionMap[k][4] > 0) {
-                    drawClippedImage(graphics, floorImage, j * 8 + scrollX - collisionMap[k][4], i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
+                } else if (enemies[k][4] > 0) {
+                    drawClippedImage(graphics, slowEnemyImage, j * 8 + scrollX - enemies[k][4], i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
                 } else {
-                    drawDirectImage(graphics, floorImage, j * 8 + scrollX - Math.abs(collisionMap[k][4]), i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
+                    drawDirectImage(graphics, slowEnemyImage, j * 8 + scrollX - Math.abs(enemies[k][4]), i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
                 }
             }
         }
@@ -5924,7 +5924,7 @@ private boolean canMoveRight(int x, int y) {
             if (!levelCleared) {
                 frameTime = System.currentTimeMillis();
                 // Whole seconds since the pause-adjusted start.
-                bestTime = Math.abs((frameTime - elapsedTime) / 1000L);
+                bestTime = Math.abs((frameTime - clockStart) / 1000L);
                 loadRecord(4);
                 // bonusCount keeps the original index for saveNames before levelIndex is replaced
                 // by its levelIds entry.
@@ -5932,7 +5932,7 @@ private boolean canMoveRight(int x, int y) {
                 levelIndex = levelIds[levelIndex];
                 mode = 0;
                 state = 0;
-                difficulty = 0;
+                editorStep = 0;
                 flag = 0;
                 levelCleared = true;
             } else {
@@ -5975,11 +5975,11 @@ private boolean canMoveRight(int x, int y) {
             eatCount = 0;
             // Level data is dropped for the interlude, so anything that reads grid or mazeMap
             // meanwhile sees null.
-            collisionMap = (int[][]) null;
+            enemies = (int[][]) null;
             mapGrid = (byte[][]) null;
             try {
                 cursorImage = Image.createImage("/speak.png");
-                coinImage2 = Image.createImage("/wangzi.png");
+                heroImage = Image.createImage("/wangzi.png");
                 imgStart = Image.createImage("/mowang.png");
                 bufferImage = Image.createImage("/ui.png");
                 if (titleImage != null)
@@ -6008,10 +6008,9 @@ private boolean canMoveRight(int x, int y) {
                         "\u53ef\u80fd\u4f60\u5230\u4e0d\u4e86\uff0c",
                         "\u53ea\u80fd\u7b49\u7740\u4e3a\u4f60\u6536\u5c38\u4e86\uff0c", "\u54c8\u54c8\u54c8\u54c8!..."};
             }
-            // Adds stageTime minus timeLimit to the running total, so the total goes negative
-            // whenever stageTime is below the 120000 limit: stageTime 45000 adds -75000. This is
-            // why the display in paintFrame prints Math.abs(elapsed).
-            elapsed += startTime - timeLimit;
+            // Adds the seconds this level took, its budget less the time left, to the running
+            // total that paintFrame prints.
+            elapsed += timeBudget - timeLeft;
             // All three timers share one timestamp, so paintFrame's 1500 ms wait per line counts
             // from here. Setting num to 0 restarts the story at its first line.
             long now = System.currentTimeMillis();
@@ -6044,9 +6043,9 @@ private boolean canMoveRight(int x, int y) {
                     if (cursorFrame != null)
                         cursorFrame = null;
                     cursorFrame = Image.createImage("/graphics2.png");
-                    if (bubbleImage != null)
-                        bubbleImage = null;
-                    bubbleImage = Image.createImage("/graphics1.png");
+                    if (lightImage != null)
+                        lightImage = null;
+                    lightImage = Image.createImage("/graphics1.png");
                     if (bufferImage != null)
                         bufferImage = null;
                     bufferImage = Image.createImage("/win.png");
@@ -6056,9 +6055,9 @@ private boolean canMoveRight(int x, int y) {
                     if (buttonImage != null)
                         buttonImage = null;
                     buttonImage = Image.createImage("/xin2.png");
-                    if (coinImage2 != null)
-                        coinImage2 = null;
-                    coinImage2 = Image.createImage("/wangzi.png");
+                    if (heroImage != null)
+                        heroImage = null;
+                    heroImage = Image.createImage("/wangzi.png");
                     if (cursorImage != null)
                         cursorImage = null;
                     cursorImage = Image.createImage("/gongzhu.png");
@@ -6097,8 +6096,8 @@ private boolean canMoveRight(int x, int y) {
                         g.drawImage(cursorFrame, 88, 21, 0);
                     }
                     if (selectedIndex == 2) {
-                        g.drawImage(bubbleImage, 0, 23, 0);
-                        drawDirectImage(g, bubbleImage, screenWidth - 50, 23, screenWidth - 50, 23, 50, 151);
+                        g.drawImage(lightImage, 0, 23, 0);
+                        drawDirectImage(g, lightImage, screenWidth - 50, 23, screenWidth - 50, 23, 50, 151);
                     }
                     if (selectedIndex >= 2) {
                         drawClippedImage(g, arrowImage, 18, 157, 34, 157, 16, 24);
@@ -6113,7 +6112,7 @@ private boolean canMoveRight(int x, int y) {
                         drawClippedImage(g, backButtonImg, 98, 155, 114, 155, 16, 24);
                     }
                     if (selectedIndex >= 4) {
-                        drawClippedImage(g, coinImage2, cursorX - layerFlag, 121, cursorX, 121, 16, 24);
+                        drawClippedImage(g, heroImage, cursorX - layerFlag, 121, cursorX, 121, 16, 24);
                         drawClippedImage(g, cursorImage, cursorY - 16, 121, cursorY, 121, 16, 24);
                     }
                     if (selectedIndex >= 4 && blinkPhase > 0)
@@ -6176,7 +6175,7 @@ private boolean canMoveRight(int x, int y) {
         Graphics g1;
         switch (GameScreen.state) {
             case 1: // '\001'
-                showTitle = false;
+                storyMode = false;
                 active = false;
                 cursorX = 15;
                 cursorY = 30;
@@ -6271,8 +6270,8 @@ private boolean canMoveRight(int x, int y) {
                     drawClippedImage(g5, background, 27, 21, 27, 21, 123, 142);
                     if (cursorFrame == null)
                         cursorFrame = Image.createImage("/over.png");
-                    if (coinImage2 == null)
-                        coinImage2 = Image.createImage("/wangzi.png");
+                    if (heroImage == null)
+                        heroImage = Image.createImage("/wangzi.png");
                     if (titleImage != null)
                         titleImage = null;
                     titleImage = Image.createImage("/mowang.png");
@@ -6305,7 +6304,7 @@ private boolean canMoveRight(int x, int y) {
 
             case 2: // '\002'
                 g1.drawImage(backBuffer, 0, 0, 0);
-                drawClippedImage(g1, coinImage2, -52, 84, 44, 84, 16, 24);
+                drawClippedImage(g1, heroImage, -52, 84, 44, 84, 16, 24);
                 drawClippedImage(g1, titleImage, 119, 40, 119, 40, 27, 24);
                 if (selectedIndex >= 14)
                     g1.drawImage(cursorFrame, (screenWidth - 124) / 2, cursorY, 0);
@@ -6314,7 +6313,7 @@ private boolean canMoveRight(int x, int y) {
                 if (selectedIndex <= 11)
                     g1.drawString(lines[selectedIndex], 25, screenHeight - 25, 0);
                 if (selectedIndex >= 3 && selectedIndex <= 4)
-                    drawClippedImage(g1, coinImage2, 5, screenHeight - 29, 5, screenHeight - 29, 16, 24);
+                    drawClippedImage(g1, heroImage, 5, screenHeight - 29, 5, screenHeight - 29, 16, 24);
                 if (selectedIndex >= 5 && selectedIndex <= 8)
                     g1.drawImage(titleImage, 143, screenHeight - 29, 0);
                 currentTime = System.currentTimeMillis();
@@ -6374,7 +6373,7 @@ private boolean canMoveRight(int x, int y) {
         // MIDP constants: monospace face, plain style, small size.
         Font f_story = Font.getFont(0x20, 0, 8);
         try {
-            if (enabled) {
+            if (wiping) {
                 wipeDown(gScreen);
                 mapGrid = (byte[][]) null;
             } else if (levelNumber == 4) {
@@ -6411,7 +6410,7 @@ private boolean canMoveRight(int x, int y) {
                     else if (selectedIndex == 5)
                         drawClippedImage(gScreen, imgStart, cursorX + 5, screenHeight - cursorY, cursorX + 5, screenHeight - cursorY, 15, 24);
                     else
-                        drawClippedImage(gScreen, coinImage2, 5, screenHeight - cursorY, 5, screenHeight - cursorY, 16, 24);
+                        drawClippedImage(gScreen, heroImage, 5, screenHeight - cursorY, 5, screenHeight - cursorY, 16, 24);
                     gScreen.drawString(lines[selectedIndex], 25, screenHeight - 25, 0);
                     if (frameTime2 - lastDrawTime > 1500L) {
                         try {
@@ -6434,7 +6433,7 @@ private boolean canMoveRight(int x, int y) {
                         lastDrawTime = frameTime2;
                     }
                 } else if (levelNumber == 2) {
-                    drawClippedImage(gScreen, coinImage2, 5, screenHeight - cursorY, 5, screenHeight - cursorY, 16, 24);
+                    drawClippedImage(gScreen, heroImage, 5, screenHeight - cursorY, 5, screenHeight - cursorY, 16, 24);
                     gScreen.drawString(lines[selectedIndex], 25, screenHeight - 25, 0);
                     if (frameTime2 - lastDrawTime > 1500L) {
                         selectedIndex++;
@@ -6447,7 +6446,7 @@ private boolean canMoveRight(int x, int y) {
                     }
                 } else if (levelNumber == 3) {
                     if (selectedIndex < 1)
-                        drawClippedImage(gScreen, coinImage2, 5, screenHeight - cursorY, 5, screenHeight - cursorY, 16, 24);
+                        drawClippedImage(gScreen, heroImage, 5, screenHeight - cursorY, 5, screenHeight - cursorY, 16, 24);
                     else
                         drawClippedImage(gScreen, imgStart, cursorX, screenHeight - cursorY, cursorX, screenHeight - cursorY, 15, 24);
                     gScreen.drawString(lines[selectedIndex], 25, screenHeight - 25, 0);
@@ -6489,30 +6488,30 @@ private void renderPlaying(Graphics graphics)
         {
             graphics.drawImage(background, 0, 0x20, Graphics.TOP | Graphics.LEFT);
             // State advances at most once per frameDelay ms, measured from lastDrawTime.
-            if(frameTime2 - lastDrawTime > frameDelay && running2)
+            if(frameTime2 - lastDrawTime > frameDelay && shown)
             	updateState(graphics);
             drawTiles(graphics, Math.abs(scrollY) / 8,  Math.abs(scrollX) / 8,  0x16, 22);//绘制地图块中的地形
             if(blinkPhase == 1)
             {
-                // The sign of dirtyFlag picks the drawing routine, and its magnitude is the
+                // The sign of heroFrame picks the drawing routine, and its magnitude is the
                 // horizontal offset into the image.
-                if(dirtyFlag < 0)
-                    drawDirectImage(graphics, coinImage2, cursorX - Math.abs(dirtyFlag), cursorY - redrawCount, cursorX, cursorY, 16, 24);
+                if(heroFrame < 0)
+                    drawDirectImage(graphics, heroImage, cursorX - Math.abs(heroFrame), cursorY - redrawCount, cursorX, cursorY, 16, 24);
                 else
-                    drawClippedImage(graphics, coinImage2, cursorX - dirtyFlag, cursorY - redrawCount, cursorX, cursorY, 16, 24);
+                    drawClippedImage(graphics, heroImage, cursorX - heroFrame, cursorY - redrawCount, cursorX, cursorY, 16, 24);
             }
             drawSprites(graphics,  Math.abs(scrollY) / 8,  Math.abs(scrollX) / 8, 22, 22);
             // Second pass redraws only the top 8 rows of the sprite after the other sprites, so
             // that strip stays on top of them.
             if(blinkPhase == 1)
-                if(dirtyFlag < 0)
-                    drawDirectImage(graphics, coinImage2, cursorX - Math.abs(dirtyFlag), cursorY - redrawCount, cursorX, cursorY, 0x10, 8);
+                if(heroFrame < 0)
+                    drawDirectImage(graphics, heroImage, cursorX - Math.abs(heroFrame), cursorY - redrawCount, cursorX, cursorY, 0x10, 8);
                 else
-                    drawClippedImage(graphics, coinImage2, cursorX - dirtyFlag, cursorY - redrawCount, cursorX, cursorY, 0x10, 8);
+                    drawClippedImage(graphics, heroImage, cursorX - heroFrame, cursorY - redrawCount, cursorX, cursorY, 0x10, 8);
             drawBorder(graphics);          
             graphics.drawImage(bannerImage, 0, 0, Graphics.LEFT|Graphics.TOP );//绘制状态栏
             drawHud(graphics);
-            if(showTitle)
+            if(storyMode)
                 drawCountdown(graphics);
             else
                 drawDirectImage(graphics, bannerImage, -120, 0, 28, 0, 23, 0x20);
@@ -6563,11 +6562,11 @@ private void renderPlaying(Graphics graphics)
             else
                 handleCollision(cursorX, cursorY, graphics);
             // On reaching the exit the whole frame is redrawn once before initWipe. The outcome
-            // then depends on showTitle: either the next level is set up with flag 8, or the game
+            // then depends on storyMode: either the next level is set up with flag 8, or the game
             // moves to screen 21.
             if(exitOpen)
             {
-                enabled = true;
+                wiping = true;
                 pauseMusic();
                 graphics.drawImage(background, 0, 32, Graphics.LEFT|Graphics.TOP );
                 drawTiles(graphics,  Math.abs(scrollY) / 8,  Math.abs(scrollX) / 8, 21, 23);
@@ -6575,7 +6574,7 @@ private void renderPlaying(Graphics graphics)
                 graphics.drawImage(bannerImage, 0, 0, Graphics.LEFT|Graphics.TOP );
                 drawHud(graphics);
                 initWipe();
-                if(showTitle)
+                if(storyMode)
                 {
                     initPass(graphics);
                     flag = 8;
@@ -6593,14 +6592,14 @@ private void startGame(Graphics graphics)
     {
         try
         {
-            if(!enabled)
+            if(!wiping)
             {
                 try
                 {
-                    if(coinImage2 == null)
-                        coinImage2 = Image.createImage("/wangzi.png");
-                    if(bubbleImage == null)
-                        bubbleImage = Image.createImage("/yuan1.png");
+                    if(heroImage == null)
+                        heroImage = Image.createImage("/wangzi.png");
+                    if(lightImage == null)
+                        lightImage = Image.createImage("/yuan1.png");
                     if(cursorFrame != null)
                     {
                         cursorFrame = null;
@@ -6612,24 +6611,24 @@ private void startGame(Graphics graphics)
                 }
                 // Every timer restarts from now, so no elapsed-time check fires on the first
                 // playing frame.
-                lastDrawTime = frameTime2 = currentTime = lastFrameTime = elapsedTime = delay = frameTime = System.currentTimeMillis();
+                lastDrawTime = frameTime2 = currentTime = lastFrameTime = clockStart = delay = frameTime = System.currentTimeMillis();
                 frameDelay = 200L;
                 // No exit dialog when play begins.
                 confirmState = 3;
-                pathLength = 0;
-                if(running)
+                wipeStep = 0;
+                if(soundOn)
                 {
                     active = true;
                     startMusic();
                     resumeMusic();
                 }
-                // Flag 4 makes the next frames go to renderPlaying, which sets enabled back to
+                // Flag 4 makes the next frames go to renderPlaying, which sets wiping back to
                 // true when the exit is reached.
                 flag = 4;
-                enemyX = null;
+                wipeBands = null;
             } else
             {
-                // Only reached while enabled is true.
+                // Only reached while wiping is true.
                 wipeDown(graphics);
             }
         }
@@ -6654,11 +6653,11 @@ private void updateMovement(Graphics graphics)
                 drawSprites(graphics,  Math.abs(scrollY) / 8, Math.abs(scrollX) / 8, 0x1a, 22);
                 drawTiles(graphics,  Math.abs(scrollY) / 8, Math.abs(scrollX) / 8, 0x1a, 22);
                 // Preview pan around the level, 16 pixels per 200 ms step. Left until |scrollX|
-                // reaches edgeMarginX - screenWidth, then up to the bottom limit (the +32 accounts
+                // reaches mapWidth - screenWidth, then up to the bottom limit (the +32 accounts
                 // for the 32-pixel banner), then right back to 0, then down back to 0. The order
                 // of these checks decides which leg runs. cheatMode 4 keeps the first leg from
                 // re-entering on the way back.
-                if(Math.abs(scrollX) == edgeMarginX - screenWidth && Math.abs(scrollY) != edgeMarginY - screenHeight + 32 && lastMove != 4)
+                if(Math.abs(scrollX) == mapWidth - screenWidth && Math.abs(scrollY) != mapHeight - screenHeight + 32 && lastMove != 4)
                 {
                     scrollY -= 16;
                     lastMove = 2;
@@ -6666,7 +6665,7 @@ private void updateMovement(Graphics graphics)
                         backBuffer = Image.createImage(screenWidth, screenHeight);
                     drawClippedImage(backBuffer.getGraphics(), background, 0, 0, 0, 0, screenWidth, screenHeight);
                     scrollScreen();
-                } else if(Math.abs(scrollY) == edgeMarginY - screenHeight + 32 && Math.abs(scrollX) != 0)
+                } else if(Math.abs(scrollY) == mapHeight - screenHeight + 32 && Math.abs(scrollX) != 0)
                 {
                     scrollX += 16;
                     lastMove = 3;
@@ -6724,9 +6723,9 @@ private void initLevel2(Graphics graphics)
             {
                 backButtonImg = null;
             }
-            // showTitle selects loadMapResource or parseMapData, and levelReady records which was
+            // storyMode selects loadMapResource or parseMapData, and levelReady records which was
             // used.
-            if(showTitle)
+            if(storyMode)
             {
                 loadMapResource();
                 levelReady = true;
@@ -6747,18 +6746,18 @@ private void initLevel2(Graphics graphics)
             lastScrollY = 0;
             tileSize = 16;
             cursorHeight = 16;
+            atBottomEdge = false;
             atRightEdge = false;
-            atLeftEdge = false;
             blinking = false;
             scores = null;
             if(propImage == null)
                 propImage = Image.createImage("/prop.png");
-            if(floorImage == null)
-                floorImage = Image.createImage("/guaiwu.png");
-            if(decorImage == null)
-                decorImage = Image.createImage("/guaiwu1.png");
-            if(coinImage == null)
-               coinImage = Image.createImage("/fire.png");
+            if(slowEnemyImage == null)
+                slowEnemyImage = Image.createImage("/guaiwu.png");
+            if(fastEnemyImage == null)
+                fastEnemyImage = Image.createImage("/guaiwu1.png");
+            if(torchImage == null)
+               torchImage = Image.createImage("/fire.png");
             if(bannerImage == null)
                 bannerImage = Image.createImage("/ui.png");
             if(titleImage == null)
@@ -6775,8 +6774,8 @@ private void initLevel2(Graphics graphics)
             lastFrameTime = currentTime = System.currentTimeMillis();
             // Scales the margins by 8, the same factor used to turn pixel scroll into tile
             // indices. Each call multiplies the current value again.
-            edgeMarginX *= 8;
-            edgeMarginY *= 8;
+            mapWidth *= 8;
+            mapHeight *= 8;
             flag = 3;
         }
         catch(Exception exception) {
@@ -6789,18 +6788,18 @@ private void drawLevelTitle(Graphics graphics)
         lines = null;
         // Levels 1 to 4 get 120 times the level number. Any other level keeps the previous limit.
         if(levelNumber == 1)
-            startTime = timeLimit = 120L;
+            timeBudget = timeLeft = 120L;
         else if(levelNumber == 2)
-            startTime = timeLimit = 240L;
+            timeBudget = timeLeft = 240L;
         else if(levelNumber == 3)
-            startTime = timeLimit = 360L;
+            timeBudget = timeLeft = 360L;
         else
         if(levelNumber == 4)
-            startTime = timeLimit = 480L;
+            timeBudget = timeLeft = 480L;
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.setColor(fadeColor);
-        showTitle = true;
+        storyMode = true;
         switch(levelNumber)
         {
         case 1: // '\001'
@@ -6845,21 +6844,21 @@ private void drawStory(Graphics graphics)
                 // helpLines is filled only in dispatchState mode 1, and drawLevelTitle clears it.
                 // Reaching here after that throws, and the catch below absorbs it.
                 int j = lines.length;
-                listWidth++;
+                storyScroll++;
                 // Wrap point is 150 pixels past the last line. With seven lines that is 7 * 18 +
                 // 150 = 276, but the check for 0x110 (272) below switches to the level title
                 // first.
-                if(listWidth > j * 0x12 + 0x96)
-                    listWidth = 0;
+                if(storyScroll > j * 0x12 + 0x96)
+                    storyScroll = 0;
                 // 只绘制滚动到可见区域内的行
                 for(int k = 0; k < j; k++)
                 {
                     // Lines whose computed top falls outside 29..128 are skipped. The clip above
                     // also hides anything outside the text box.
-                    int i = 30 + 18*k - listWidth +131;
+                    int i = 30 + 18*k - storyScroll +131;
                     if(i > 128 || i < 29)
                         continue;
-                    graphics.drawString(lines[k], 30, 40 + 18*k - listWidth +150, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString(lines[k], 30, 40 + 18*k - storyScroll +150, Graphics.TOP | Graphics.LEFT);
                 }
 
                 graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -6871,7 +6870,7 @@ private void drawStory(Graphics graphics)
                     nextScreen = 3;
                     state = 1;
                 }
-                if(listWidth == 0x110)
+                if(storyScroll == 0x110)
                     flag = 7;
             }else if(flag == 5)
             {
@@ -6900,12 +6899,12 @@ private void dispatchState(Graphics graphics)
             levelNumber = 1;
             clearImages();
             elapsed = 0L;
-            showTitle = true;
+            storyMode = true;
             flag = 1;
             mode = 2;
             scrollX = 0;
             scrollY = 0;
-            listWidth = 50;
+            storyScroll = 50;
             lines = (new String[] {
                 "\u516C\u4E3B\u827E\u7433\u88AB\u8FF7\u5BAB", "\u57CE\u5821\u7684\u6076\u9B54\u864F\u8D70", "\u4E86\uFF0C\u82F1\u52C7\u7684\u738B\u5B50", "\u96F7\u6069\u72EC\u81EA\u95EF\u5165\u5B88", "\u536B\u4E25\u5BC6\u3001\u673A\u5173\u91CD", "\u91CD\u7684\u8FF7\u5BAB\u57CE\u5821\u62EF", "\u6551\u81EA\u5DF1\u7684\u5FC3\u4E0A\u4EBA\u3002"
             });
@@ -7430,19 +7429,19 @@ private void clearData() {
         // Dropping the references lets the garbage collector reclaim them. scores and positions
         // stay null until something reassigns them.
         this.mapGrid = (byte[][])null;
-        this.collisionMap = (int[][])null;
+        this.enemies = (int[][])null;
         this.saveNames = null;
         this.chars = null;
         this.visited = (boolean[][])null;
         this.scores = null;
         this.positions = null;
         this.chars = null;
-        this.textTitle = null;
+        this.userName = null;
         this.phoneNumber = null;
         this.mapName = null;
         this.currentText = null;
-        this.label = null;
-        this.hint = null;
+        this.fullText = null;
+        this.remainingText = null;
         this.labels = null;
     }
 
@@ -7459,53 +7458,53 @@ private void clearImages() {
         this.cursorImage = null;
         this.imgStart = null;
         this.propImage = null;
-        this.floorImage = null;
-        this.decorImage = null;
-        this.coinImage = null;
-        this.coinImage2 = null;
-        this.bubbleImage = null;
+        this.slowEnemyImage = null;
+        this.fastEnemyImage = null;
+        this.torchImage = null;
+        this.heroImage = null;
+        this.lightImage = null;
         this.bannerImage = null;
     }
 
     // Every row band starts at full cell height; the wipes shrink the bands one after another.
     public void initWipe() {
         // One band per cell row, plus one more for the leftover rows. For example, a height of 208
-        // with a cellSize of 16 gives 13 + 1 = 14 bands.
-        this.enemyX = new int[this.screenHeight / this.cellSize + 1];
+        // with a bandHeight of 16 gives 13 + 1 = 14 bands.
+        this.wipeBands = new int[this.screenHeight / this.bandHeight + 1];
 
-        for(int i = 0; i < this.enemyX.length; ++i) {
-            this.enemyX[i] = this.cellSize;
+        for(int i = 0; i < this.wipeBands.length; ++i) {
+            this.wipeBands[i] = this.bandHeight;
         }
 
-        this.pathLength = 0;
+        this.wipeStep = 0;
     }
 
 public void wipeDown(Graphics g) {
         g.setColor(0);
 
-        for(int i = 0; i < this.enemyX.length; ++i) {
-            // Band i starts shrinking only after pathLength passes i, so bands start in turn from
-            // the top. Each one loses 2 px per frame: 16 px takes 8 frames. cellSize must be even,
-            // or a band stops at 1 and enabled is never cleared.
-            if (this.pathLength > i && this.enemyX[i] >= 2) {
-                this.enemyX[i] -= 2;
+        for(int i = 0; i < this.wipeBands.length; ++i) {
+            // Band i starts shrinking only after wipeStep passes i, so bands start in turn from
+            // the top. Each one loses 2 px per frame: 16 px takes 8 frames. bandHeight must be even,
+            // or a band stops at 1 and wiping is never cleared.
+            if (this.wipeStep > i && this.wipeBands[i] >= 2) {
+                this.wipeBands[i] -= 2;
             }
 
             // The black strip grows from the top of each band as its height shrinks, until the
             // whole band is black.
-            g.fillRect(0, i * this.cellSize, this.screenWidth, this.cellSize - this.enemyX[i]);
+            g.fillRect(0, i * this.bandHeight, this.screenWidth, this.bandHeight - this.wipeBands[i]);
             // The last band is the last to start, so it reaching 0 means the whole wipe has
             // finished.
-            if (this.enemyX[this.enemyX.length - 1] == 0) {
-                this.enabled = false;
+            if (this.wipeBands[this.wipeBands.length - 1] == 0) {
+                this.wiping = false;
             }
         }
 
-        // pathLength advances at most once per 100 ms. lastFrameTime is shared with the splash and
+        // wipeStep advances at most once per 100 ms. lastFrameTime is shared with the splash and
         // is not reset by initWipe, so the first step can come at once.
         if (System.currentTimeMillis() - this.lastFrameTime > 100L) {
             this.lastFrameTime = System.currentTimeMillis();
-            ++this.pathLength;
+            ++this.wipeStep;
         }
 
     }
@@ -7513,22 +7512,22 @@ public void wipeDown(Graphics g) {
 public void wipeUp(Graphics g) {
         g.setColor(0);
 
-        for(int i = 0; i < this.enemyX.length; ++i) {
-            if (this.pathLength > i && this.enemyX[i] >= 2) {
-                this.enemyX[i] -= 2;
+        for(int i = 0; i < this.wipeBands.length; ++i) {
+            if (this.wipeStep > i && this.wipeBands[i] >= 2) {
+                this.wipeBands[i] -= 2;
             }
 
             // Each rectangle ends at its band's top edge and shrinks toward it. Band 0's rectangle
             // lies wholly above the screen.
-            g.fillRect(0, i * this.cellSize - this.enemyX[i], this.screenWidth, this.enemyX[i]);
-            if (this.enemyX[this.enemyX.length - 1] == 0) {
-                this.enabled = false;
+            g.fillRect(0, i * this.bandHeight - this.wipeBands[i], this.screenWidth, this.wipeBands[i]);
+            if (this.wipeBands[this.wipeBands.length - 1] == 0) {
+                this.wiping = false;
             }
         }
 
         if (System.currentTimeMillis() - this.lastFrameTime > 100L) {
             this.lastFrameTime = System.currentTimeMillis();
-            ++this.pathLength;
+            ++this.wipeStep;
         }
 
     }
@@ -7583,7 +7582,7 @@ class UploadForm extends Form implements CommandListener {
                 
                 // The shared strings start empty so that the equals("") checks work and the error
                 // messages are built by appending.
-                this.canvas.textTitle = "";
+                this.canvas.userName = "";
                 this.canvas.phoneNumber = "";
                 this.canvas.currentText = "";
                 this.canvas.mapName = "";
@@ -7611,13 +7610,13 @@ class UploadForm extends Form implements CommandListener {
             } else if (command == this.uploadCommand) {
                 // In mode 9 the form has no text fields.
                 if (this.mode != 9) {
-                    this.canvas.textTitle = this.userNameField.getString();
+                    this.canvas.userName = this.userNameField.getString();
                     this.canvas.phoneNumber = this.phoneField.getString();
                 }
                 if (this.mode == 0) {
                     // The record is reloaded so the score checked is the latest stored one.
                     GameScreen.this.loadRecord(1);
-                    this.canvas.counter = this.canvas.scores[0];
+                    this.canvas.uploadScore = this.canvas.scores[0];
                 }
 
                 try {
@@ -7625,14 +7624,14 @@ class UploadForm extends Form implements CommandListener {
                         // The upload is sent only with a non-zero score, a user name and a phone
                         // number. Otherwise each missing item adds a message and screen 18 is
                         // selected.
-                        if (GameScreen.this.counter != 0 && !this.canvas.textTitle.equals("") && !this.canvas.phoneNumber.equals("")) {
+                        if (GameScreen.this.uploadScore != 0 && !this.canvas.userName.equals("") && !this.canvas.phoneNumber.equals("")) {
                             this.canvas.midlet.sendRequest(1);
                         } else {
-                            if (GameScreen.this.counter == 0) {
+                            if (GameScreen.this.uploadScore == 0) {
                                 this.canvas.currentText = "\u76ee\u524d\u6ca1\u6709\u8bb0\u5f55\u4e0d\u80fd\u4e0a\u4f20";
                             }
 
-                            if (this.canvas.textTitle.equals("")) {
+                            if (this.canvas.userName.equals("")) {
                                 this.canvas.currentText = this.canvas.currentText + "\uff0c\u6ca1\u6709\u8f93\u5165\u7528\u6237\u540d";
                             }
 
@@ -7645,13 +7644,13 @@ class UploadForm extends Form implements CommandListener {
                         }
                     } else if (this.mode == 3) {
                         this.canvas.mapName = this.mapNameField.getString();
-                        if (this.canvas.mapName.equals("") || this.canvas.textTitle.equals("") || this.canvas.phoneNumber.equals("")) {
+                        if (this.canvas.mapName.equals("") || this.canvas.userName.equals("") || this.canvas.phoneNumber.equals("")) {
                         	System.out.println("NO UP");
                             if (this.canvas.mapName.equals("")) {
                                 this.canvas.currentText = "\u6ca1\u6709\u8f93\u5165\u5730\u56fe\u540d";
                             }
 
-                            if (this.canvas.textTitle.equals("")) {
+                            if (this.canvas.userName.equals("")) {
                                 this.canvas.currentText = this.canvas.currentText + "\uff0c\u6ca1\u6709\u8f93\u5165\u7528\u6237\u540d";
                             }
 

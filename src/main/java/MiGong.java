@@ -49,13 +49,13 @@ public class MiGong extends MIDlet {
 		switch(connectType){
 			case 1:
 				//log in
-				dos.writeUTF(game.textTitle);
+				dos.writeUTF(game.userName);
 				dos.writeUTF(game.phoneNumber);
-				dos.writeInt(game.counter);
+				dos.writeInt(game.uploadScore);
 				break;
 			case 3:
 				//create pass
-				dos.writeUTF(game.textTitle);
+				dos.writeUTF(game.userName);
 				dos.writeUTF(game.phoneNumber);
 				dos.writeUTF(game.mapName);
 				int nFileLen = game.mapData.length;
@@ -65,9 +65,9 @@ public class MiGong extends MIDlet {
 			case 4:
 				//down record
 				dos.writeInt(game.pageOffset);
-				dos.writeInt(game.lineIndex2);
+				dos.writeInt(game.pageSize);
 				System.out.println("index"+game.pageOffset);
-				System.out.println("num"+game.lineIndex2);
+				System.out.println("num"+game.pageSize);
 				break;
 			case 5:
 				System.out.println("NET down map mapid = "+game.levelIndex);
@@ -130,7 +130,7 @@ public class MiGong extends MIDlet {
 		if(status==HttpConnection.HTTP_OK){
 			dis = server.openDataInputStream();
 			command = dis.readByte();
-			game.menuId = command;
+			game.netCommand = command;
 			retcode = dis.readByte();
 			reccnt = dis.readByte();
 			System.out.println("command="+command);
@@ -161,7 +161,7 @@ public class MiGong extends MIDlet {
 						game.currentText = dis.readUTF();
 						if(game.currentText.equals("") && game.pageOffset > 0){
 							game.pageOffset-=5;
-							game.lineIndex2 = 5;
+							game.pageSize = 5;
 							game.connectType = 4;
 							sendRequest(game.connectType);
 						}else{
@@ -234,7 +234,7 @@ public class MiGong extends MIDlet {
 							GameScreen.state = 1;
 							System.out.println(game.currentText);
 						}else if(command==5){
-							game.cheated = false;
+							game.editedMap = false;
 							GameScreen.nextScreen = 20;
 							GameScreen.state = 1;
 						}

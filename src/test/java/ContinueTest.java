@@ -26,11 +26,11 @@ public class ContinueTest {
 		assertEquals(4, g.levelNumber);
 		assertEquals(300, g.elapsed);
 		e.waitUntil(() -> GameScreen.flag == 3, 5000, "level 4 preview");
-		assertEquals(480, g.startTime);
+		assertEquals(480, g.timeBudget);
 		assertArrayEquals(NewGameTest.gate(4), g.mapGrid);
 		e.holdUntil(Emulator.SELECT, () -> GameScreen.flag != 3);
 		e.waitUntil(() -> GameScreen.flag == 4, 5000, "play");
-		e.waitUntil(() -> g.timeLimit <= 478, 5000, "the countdown");
+		e.waitUntil(() -> g.timeLeft <= 478, 5000, "the countdown");
 
 		// Shortcut to the exit of the last level (the walk is long); the clear path runs from here.
 		g.exitOpen = true;

@@ -18,9 +18,9 @@ public class EditorTest {
 	/** Waits until the editor (screen 9) runs sub-screen d past its setup. */
 	void waitEditor(int d) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
-		while (GameScreen.nextScreen != 9 || GameScreen.state != 2 || GameScreen.difficulty != d || GameScreen.mode != 2) {
+		while (GameScreen.nextScreen != 9 || GameScreen.state != 2 || GameScreen.editorStep != d || GameScreen.mode != 2) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("editor step " + d + " not reached: " + GameScreen.nextScreen + "/" + GameScreen.difficulty + "/" + GameScreen.mode);
+				throw new AssertionError("editor step " + d + " not reached: " + GameScreen.nextScreen + "/" + GameScreen.editorStep + "/" + GameScreen.mode);
 			}
 			Thread.sleep(20);
 		}
@@ -136,10 +136,10 @@ public class EditorTest {
 		// The exit can't be reached: the path check refuses, nothing is saved, right soft key edits on.
 		saveMap();
 		waitEditor(7);
-		Field gridReady = GameScreen.class.getDeclaredField("gridReady");
-		gridReady.setAccessible(true);
-		assertTrue(g.confirmed && g.confirmPending);
-		assertFalse(gridReady.getBoolean(g)); // writeHelpInfo draws "地图路径不正确" "无法保存"
+		Field pathFound = GameScreen.class.getDeclaredField("pathFound");
+		pathFound.setAccessible(true);
+		assertTrue(g.hasEntrance && g.hasExit);
+		assertFalse(pathFound.getBoolean(g)); // writeHelpInfo draws "地图路径不正确" "无法保存"
 		assertEquals(12, Emulator.record(5).length);
 		e.press(Emulator.SOFT_RIGHT);
 		waitEditor(4);

@@ -39,11 +39,11 @@ public class MainMenuTest {
 		e.waitUntil(() -> GameScreen.flag == 1, 15000, "the story");
 		e.press(Emulator.SELECT); // skip the story
 		e.waitUntil(() -> GameScreen.flag == 4, 15000, "play"); // level title, preview pan and wipe
-		assertTrue(g.active && g.running);
-		e.holdUntil(35, () -> !g.running);
+		assertTrue(g.active && g.soundOn);
+		e.holdUntil(35, () -> !g.soundOn);
 		assertFalse(g.active);
 		assertNull(g.player);
-		e.holdUntil(35, () -> g.running);
+		e.holdUntil(35, () -> g.soundOn);
 		assertTrue(g.active);
 		assertEquals(4, GameScreen.nextScreen);
 		assertEquals(4, GameScreen.flag);

@@ -40,13 +40,13 @@ public class MapDownloadTest {
 		e.waitFor(20, 2);
 		assertArrayEquals(new byte[] {5, 0, 0, 0, 0, 0, 1}, server.last());
 		assertEquals("下载完毕 580", e.game.currentText);
-		assertFalse(e.game.cheated);
+		assertFalse(e.game.editedMap);
 		// 是, then back: the dialog closes, and the next select opens it again instead of saving
 		e.press(Emulator.SELECT);
 		e.press(Emulator.LEFT);
 		e.press(Emulator.SOFT_RIGHT);
 		e.press(Emulator.SELECT);
-		assertEquals(1, e.game.enemyCount);
+		assertEquals(1, e.game.slotDialog);
 		e.press(Emulator.SOFT_RIGHT);
 		e.press(Emulator.DOWN); // slot 1
 		e.press(Emulator.SELECT); // "是否替换记录？"

@@ -65,8 +65,8 @@ public class MapListTest {
 	}
 
 	private static void showing(Emulator e, String ids) throws InterruptedException {
-		Thread.sleep(300); // one frame of paintLevelList state 2 parses currentText into tileValues
-		assertEquals(ids, Arrays.toString(e.game.tileValues));
+		Thread.sleep(300); // one frame of paintLevelList state 2 parses currentText into mapIds
+		assertEquals(ids, Arrays.toString(e.game.mapIds));
 	}
 
 	private static byte[] list(int offset) {

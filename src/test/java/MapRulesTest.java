@@ -45,7 +45,7 @@ public class MapRulesTest {
 		g.exitCol = 1;
 		field("visited").set(g, new boolean[10][10]);
 		call("mspro");
-		return field("gridReady").getBoolean(g);
+		return field("pathFound").getBoolean(g);
 	}
 
 	@Test

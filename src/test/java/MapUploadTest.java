@@ -19,7 +19,7 @@ public class MapUploadTest {
 		map[3] = 24;
 		map[4 + 2 * 24 + 2] = 31;
 		map[4 + 3 * 24 + 3] = 32;
-		// slot 0 as the editor's save leaves it (drawSaveSlots with cheated set)
+		// slot 0 as the editor's save leaves it (drawSaveSlots with editedMap set)
 		e.game.saveNames = new String[] {"记录", "", "", "", ""};
 		e.game.levelIds = new int[] {-1, 0, 0, 0, 0};
 		e.game.mapData = map;
@@ -59,7 +59,7 @@ public class MapUploadTest {
 		e.waitFor(7, 2);
 		assertEquals("1→mymap→abc→", e.game.currentText);
 		Thread.sleep(300);
-		assertEquals(1, e.game.tileValues[0]);
+		assertEquals(1, e.game.mapIds[0]);
 		assertEquals("mymap", e.game.labels[0]);
 		server.http.stop(0);
 	}

@@ -47,9 +47,9 @@ public class NewGameTest {
 			}
 		}
 		assertEquals("reached the exit", 8, GameScreen.flag);
-		assertEquals("torch", 2, g.starsCurrent);
-		assertEquals("potion", 1, g.bombCount);
-		assertEquals("shoes", 1, g.hitsTaken);
+		assertEquals("torch", 2, g.torchLevel);
+		assertEquals("potion", 1, g.potionCount);
+		assertEquals("shoes", 1, g.shoeCount);
 
 		// Between-levels story, then level 2.
 		e.waitUntil(() -> g.levelNumber == 2 && GameScreen.flag == 3, 30000, "level 2 preview");

@@ -23,13 +23,13 @@ public class PauseAndGameOverTest {
 		// Left soft key: the dialog opens with "no" chosen; time and monsters stand still.
 		e.holdUntil(Emulator.SOFT_LEFT, () -> g.confirmState == 1);
 		assertTrue(g.keyLocked);
-		long time = g.timeLimit;
-		int monsterCol = g.collisionMap[0][0];
+		long time = g.timeLeft;
+		int monsterCol = g.enemies[0][0];
 		Thread.sleep(2500);
-		assertEquals(time, g.timeLimit);
-		assertEquals(monsterCol, g.collisionMap[0][0]);
+		assertEquals(time, g.timeLeft);
+		assertEquals(monsterCol, g.enemies[0][0]);
 		e.holdUntil(Emulator.SELECT, () -> g.confirmState == 3); // "no": resume
-		e.waitUntil(() -> g.timeLimit < time, 3000, "the countdown to go on");
+		e.waitUntil(() -> g.timeLeft < time, 3000, "the countdown to go on");
 		assertFalse(g.keyLocked);
 
 		// Walk down to the monster's rows (16..17), then towards it; no potion picked up.
@@ -38,7 +38,7 @@ public class PauseAndGameOverTest {
 				int row = NewGameTest.row(g), col = NewGameTest.col(g);
 				if (row < 15) {
 					NewGameTest.step(e, Emulator.DOWN, row + 1, col);
-				} else if (g.collisionMap[0][0] > col) {
+				} else if (g.enemies[0][0] > col) {
 					NewGameTest.step(e, Emulator.RIGHT, row, col + 1);
 				} else {
 					NewGameTest.step(e, Emulator.LEFT, row, col - 1);
@@ -49,7 +49,7 @@ public class PauseAndGameOverTest {
 			return GameScreen.flag != 4;
 		}, 20000, "a monster touch");
 		assertEquals(9, GameScreen.flag); // game-over scene
-		assertEquals(-1, g.bombCount);
+		assertEquals(-1, g.potionCount);
 		e.waitUntil(() -> GameScreen.nextScreen == 2 && GameScreen.state == 2, 45000, "the main menu");
 	}
 }

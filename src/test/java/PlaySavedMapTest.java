@@ -47,9 +47,9 @@ public class PlaySavedMapTest {
 		assertEquals(2, (g.cursorX + Math.abs(g.scrollX)) / 8);
 		// The right soft key in play leaves the start time alone; a resume after the screen was
 		// hidden moves it by the hidden span only.
-		long start = g.elapsedTime, until = System.currentTimeMillis() + 1000;
+		long start = g.clockStart, until = System.currentTimeMillis() + 1000;
 		e.holdUntil(Emulator.SOFT_RIGHT, () -> System.currentTimeMillis() > until);
-		assertEquals(start, g.elapsedTime);
+		assertEquals(start, g.clockStart);
 		g.hideNotify();
 		g.showNotify();
 		e.holdUntil(Emulator.SOFT_RIGHT, () -> !g.keyLocked);

@@ -39,7 +39,7 @@ public class ScoreRankingTest {
 		String list = "a1→10→a2→20→a3→30→a4→40→abc→42→a5→50→a6→60→a7→70→";
 		assertEquals(list, e.game.currentText);
 		e.press(Emulator.DOWN); // page 2: rows 7 to 10 and the rank
-		assertEquals(1, e.game.pauseFlag);
+		assertEquals(1, e.game.showRank);
 		assertEquals("a6→60→a7→70→", e.game.currentText);
 		assertEquals("[7, 8, 9, 10, 第5名]", drawnRows(e).toString());
 
@@ -49,10 +49,10 @@ public class ScoreRankingTest {
 		e.press(Emulator.SELECT);
 		e.waitFor(19, 2);
 		assertArrayEquals(new byte[] {2, 0, 0}, server.last());
-		assertEquals(2, e.game.menuId);
+		assertEquals(2, e.game.netCommand);
 		assertEquals(list, e.game.currentText);
 		e.press(Emulator.DOWN);
-		assertEquals(0, e.game.pauseFlag);
+		assertEquals(0, e.game.showRank);
 		assertEquals("a6→60→a7→70→", e.game.currentText);
 		server.http.stop(0);
 	}
