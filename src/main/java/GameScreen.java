@@ -1220,18 +1220,18 @@ class GameScreen extends FullCanvas implements Runnable{
 				break;
 				
 			case SCREEN_PAUSE:
-				updateSlotMenu(g);
+				updateStoryMenu(g);
 				break;
 				
 			case SCREEN_SCORES:
-				dispatchState(g);
+				playGame(g);
 				break;
 				
 			case SCREEN_HELP:
 				break;
 				
 			case SCREEN_OPTIONS:
-				paintMainMenu(g);
+				paintMazeMenu(g);
 				break;
 				
 			case MAX_STAGE:
@@ -1243,19 +1243,19 @@ class GameScreen extends FullCanvas implements Runnable{
 				break;
 				
 			case SCREEN_LEVELS:
-				processState(g);
+				runEditor(g);
 				break;
 				
 			case SCREEN_LOSE:
-				renderSaveSlots(g);
+				pickEditorMap(g);
 				break;
 				
 			case SCREEN_WIN:
-				drawOptionMenu(g);
+				drawEditorHelp(g);
 				break;
 				
 			case SCREEN_NAME:
-				handleRecordSelect(g);
+				pickSavedMap(g);
 				break;
 				
 			case SCREEN_SPLASH:
@@ -1263,7 +1263,7 @@ class GameScreen extends FullCanvas implements Runnable{
 				break;
 				
 			case SCREEN_LOAD:
-				paintMainMenu2(g);
+				paintRankingMenu(g);
 				break;
 				
 			case SCREEN_SAVE:
@@ -1283,7 +1283,7 @@ class GameScreen extends FullCanvas implements Runnable{
 				break;
 				
 			case SCREEN_TIPS:
-				paintStartScreen(g);
+				paintNetRanking(g);
 				break;
 				
 			case SCREEN_STORY:
@@ -1299,11 +1299,11 @@ class GameScreen extends FullCanvas implements Runnable{
 				break;
 				
 			case SCREEN_ERROR:
-				paintSaveSlots(g);
+				pickUploadMap(g);
 				break;
 				
 			case SCREEN_LOADING:
-				drawCollectables(g);
+				drawUploadPrompt(g);
 				break;
 				
 			case MODE_LIMIT:
@@ -1329,7 +1329,7 @@ class GameScreen extends FullCanvas implements Runnable{
 		}	
 	}
 
-private void paintStartScreen(Graphics g)
+private void paintNetRanking(Graphics g)
   {
     switch (state) {
       case 1:
@@ -1354,7 +1354,7 @@ private void paintStartScreen(Graphics g)
           
           // Draws the menu picture again, mirrored, into the 88-pixel column that starts at x 88
           // (height 191).
-          drawDirectImage(bufferGraphics,this.menuImage,88,0,88,0,88,191);
+          drawFlippedImage(bufferGraphics,this.menuImage,88,0,88,0,88,191);
           this.menuImage = null;
           if (this.buttonImage != null) {
           	this.buttonImage = null;
@@ -1499,7 +1499,7 @@ private void paintStartScreen(Graphics g)
       }
     }
 
-private void drawDirectImage(Graphics g, Image image, int x,
+private void drawFlippedImage(Graphics g, Image image, int x,
   int y, int clipX, int clipY, int clipWidth, int clipHeight)
 {
   DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
@@ -1818,7 +1818,7 @@ private void paintConnecting(Graphics g)
      * Four-item menu. Up and down move a frame cursor, select acts on index, and the right soft
      * key returns to screen 2.
      */
-    private void paintMainMenu2(Graphics g) throws Exception {
+    private void paintRankingMenu(Graphics g) throws Exception {
         switch (state) {
         case 1: try{
         	
@@ -2087,7 +2087,7 @@ private void paintConnecting(Graphics g)
      * draws and handles one key per call. Slot n is read from record n + 5 after record 4 has been
      * reloaded.
      */
-    private void handleRecordSelect(Graphics g) {
+    private void pickSavedMap(Graphics g) {
         switch (state) {
             case 1:
                 try {
@@ -2196,7 +2196,7 @@ private void paintConnecting(Graphics g)
      * The editor help is rendered once into an off-screen image in state 1. State 2 only blits it
      * and pages through it.
      */
-    private void drawOptionMenu(Graphics g) {
+    private void drawEditorHelp(Graphics g) {
         switch (state) {
             case 1:
                 try {
@@ -2270,7 +2270,7 @@ private void paintConnecting(Graphics g)
      * Unpacks grabMap into the editor grid. grabMap[0] is the map id, [2] is the column count, [3]
      * is the row count, and the cells follow row-major from index 4.
      */
-    private void createLevel() {
+    private void unpackMap() {
         try {
             clearImages();
             this.mapId = this.mapData[0];
@@ -2324,7 +2324,7 @@ private void paintConnecting(Graphics g)
                     }
 
                     // The first cell of two adjacent 31s, or of two adjacent 32s, becomes 33.
-                    // drawTextMap turns 33 back into whatever follows it.
+                    // packMap turns 33 back into whatever follows it.
                     if (this.mapData[tbp] == 31 && this.mapData[tbp + 1] == 31) {
                         this.mapData[tbp] = 33;
                     }
@@ -2334,7 +2334,7 @@ private void paintConnecting(Graphics g)
                     }
 
                     this.mapGrid[i][j] = this.mapData[tbp];
-                    // drawTextMap stores the top row of a 2x2 block swapped, as -4, -3; it goes back
+                    // packMap stores the top row of a 2x2 block swapped, as -4, -3; it goes back
                     // to -3, -4 here. mapData keeps -4, -3, so the -4 written here is not paired
                     // again with a -3 after it.
                     if (j > 0 && this.mapData[tbp] == -3 && this.mapData[tbp - 1] == -4) {
@@ -2372,9 +2372,9 @@ private void paintConnecting(Graphics g)
 
     /**
      * With pickSlot set, this picks a saved map by the same slot and key rules as
-     * handleRecordSelect. Otherwise it goes straight back into the editor on the current map.
+     * pickSavedMap. Otherwise it goes straight back into the editor on the current map.
      */
-    private void renderSaveSlots(Graphics g) {
+    private void pickEditorMap(Graphics g) {
         if (this.pickSlot) {
             switch (state) {
                 case 1:
@@ -2460,7 +2460,7 @@ private void paintConnecting(Graphics g)
             }
         }
 
-        // pickSlot is only cleared by writeHelpInfo, so this path returns to editing after a
+        // pickSlot is only cleared by drawMapError, so this path returns to editing after a
         // failed save check.
         if (!this.pickSlot) {
             try {
@@ -2483,7 +2483,7 @@ private void paintConnecting(Graphics g)
      * State 1 resets the cursor and selects sub-screen 1. In state 2, editorStep picks which
      * editor sub-screen runs each frame.
      */
-    private void processState(Graphics g) throws Exception {
+    private void runEditor(Graphics g) throws Exception {
         switch (state) {
             case 1:
                 cursorX = 0;
@@ -2498,25 +2498,25 @@ private void paintConnecting(Graphics g)
                         drawSizeSelect(g);
                         break;
                     case 2:
-                        this.drawMenu(g);
+                        this.drawStyleSelect(g);
                         break;
                     case 3:
                         this.initMap(g);
                         break;
                     case 4:
-                        this.paintByState(g);
+                        this.editMap(g);
                         break;
                     case 5:
-                        this.drawTextMap(g);
+                        this.packMap(g);
                         break;
                     case 6:
-                        this.mapReader(g);
+                        this.checkMap(g);
                         break;
                     case 7:
-                        this.writeHelpInfo(g);
+                        this.drawMapError(g);
                         break;
                     case 24:
-                        this.drawCollectables(g);
+                        this.drawUploadPrompt(g);
                 }
         }
 
@@ -2526,7 +2526,7 @@ private void paintConnecting(Graphics g)
      * Upload prompt: select, 5 or left soft opens the upload form, and right soft drops the packed
      * map and leaves.
      */
-    private void drawCollectables(Graphics g) {
+    private void drawUploadPrompt(Graphics g) {
         this.clearImages();
         g.setFont(this.titleFont);
         g.setColor(0, 0, 0);
@@ -2558,7 +2558,7 @@ private void paintConnecting(Graphics g)
     /**
      * Once a path has been confirmed, this switches to the save step (editorStep 5).
      */
-    private void drawLockedHelp(Graphics g) {
+    private void drawFindPath(Graphics g) {
         if (this.pathFound) {
             g.setColor(255, 0, 0);
             g.drawString("find true", 20, 140, 0);
@@ -2569,7 +2569,7 @@ private void paintConnecting(Graphics g)
     }
 
     // Flood fill from the entrance until the exit is reached or no new cell is added.
-    private void mspro() {
+    private void findPath() {
         // Cells with map value >= 0 pass reachability on to their neighbours, and negative cells
         // stop it. A negative cell next to a reachable one is still marked, but spreads no
         // further. Requires entryX and entryY >= 0 and reachable sized mapRows x mapCols.
@@ -2631,7 +2631,7 @@ private void paintConnecting(Graphics g)
      * Error screen. The checks run in the order missing entrance, missing exit, then no path, and
      * only the first failure is shown.
      */
-    private void writeHelpInfo(Graphics g) {
+    private void drawMapError(Graphics g) {
         g.setColor(255, 0, 0);
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -2654,16 +2654,16 @@ private void paintConnecting(Graphics g)
             state = 1;
         }
 
-        // Dropped every frame, so mapReader must allocate a fresh grid before the next check.
+        // Dropped every frame, so checkMap must allocate a fresh grid before the next check.
         this.visited = (boolean[][])null;
     }
 
     /**
      * Validation before saving. It needs both an entrance (31) and an exit (32) plus a connecting
      * path, otherwise editorStep 7 shows the error. hasEntrance and hasExit are reset here because
-     * getMapData only ever sets them.
+     * findEntranceAndExit only ever sets them.
      */
-    private void mapReader(Graphics g) {
+    private void checkMap(Graphics g) {
         this.busy = false;
 
         try {
@@ -2672,7 +2672,7 @@ private void paintConnecting(Graphics g)
             this.backBuffer = null;
             this.hasEntrance = false;
             this.hasExit = false;
-            this.getMapData();
+            this.findEntranceAndExit();
             if (this.hasEntrance && this.hasExit) {
                 if (this.visited != null) {
                     this.visited = (boolean[][])null;
@@ -2680,7 +2680,7 @@ private void paintConnecting(Graphics g)
 
                 this.visited = new boolean[this.mapRows][this.mapCols];
                 this.pathFound = false;
-                this.mspro();
+                this.findPath();
                 System.out.println("findPath =" + this.pathFound);
                 if (!this.pathFound) {
                     editorStep = 7;
@@ -2696,7 +2696,7 @@ private void paintConnecting(Graphics g)
 
     }
 
-private void drawTextMap(Graphics g) {
+private void packMap(Graphics g) {
         this.clearImages();
         // Four header bytes plus one byte per cell. For example, 16 x 18 cells gives 4 + 288 = 292
         // bytes.
@@ -2709,7 +2709,7 @@ private void drawTextMap(Graphics g) {
         int a = 0;
         this.mapData[a] = (byte)this.mapId;
         ++a;
-        // Byte 1 holds the count of 25 pairs that getMapData left in saveNameIndex.
+        // Byte 1 holds the count of 25 pairs that findEntranceAndExit left in saveNameIndex.
         this.mapData[a] = (byte)this.selectedIndex;
         ++a;
         this.mapData[a] = (byte)this.mapCols;
@@ -2721,7 +2721,7 @@ private void drawTextMap(Graphics g) {
         int n;
         for(m = 0; m < this.mapRows; ++m) {
             for(n = 0; n < this.mapCols; ++n) {
-                // Reverses the widening done by createLevel before each cell is written. 25 or 14
+                // Reverses the widening done by unpackMap before each cell is written. 25 or 14
                 // pairs collapse to their right-hand value with a 0 after it, and 33 takes back
                 // the 31 or 32 that follows it. The cleared right cell is what gets written on the
                 // next step.
@@ -2777,7 +2777,7 @@ private void drawTextMap(Graphics g) {
      * Scans row-major, so the last 31 found becomes the entrance and the last 32 becomes the exit.
      * saveNameIndex is reused as a counter of 25 cells followed by 21..24.
      */
-    private void getMapData() {
+    private void findEntranceAndExit() {
         this.selectedIndex = 0;
         this.startCol = -1;
         this.startRow = -1;
@@ -3398,7 +3398,7 @@ private void drawTextMap(Graphics g) {
      * The cursor cell is computed before drawing so the coordinate readout matches the cursor
      * position.
      */
-    private void paintByState(Graphics g) {
+    private void editMap(Graphics g) {
         bonusCount = (Math.abs(scrollX) + cursorX) / 8;
         cursorRow = (Math.abs(scrollY) + cursorY) / 8;
 
@@ -3504,7 +3504,7 @@ private void drawTextMap(Graphics g) {
                         g.setFont(font);
                         // The 120x51 dialog is centred and drawn as two 60-pixel halves of imgUI.
                         drawClippedImage(g, cursorFrame, (screenWidth - 120) / 2, (screenHeight - 51) / 2, (screenWidth - 120) / 2, (screenHeight - 51) / 2, 60, 51);
-                        drawDirectImage(g, cursorFrame, (screenWidth - 120) / 2 + 60, (screenHeight - 51) / 2, (screenWidth - 120) / 2 + 60, (screenHeight - 51) / 2, 60, 51);
+                        drawFlippedImage(g, cursorFrame, (screenWidth - 120) / 2 + 60, (screenHeight - 51) / 2, (screenWidth - 120) / 2 + 60, (screenHeight - 51) / 2, 60, 51);
                         g.setColor(255, 255, 255);
                         g.drawString("是否保存地图？", (screenWidth - 120) / 2 + 10, (screenHeight - 51) / 2 + 10, 0);
                         if (dialogChoice == 1) {
@@ -3528,7 +3528,7 @@ private void drawTextMap(Graphics g) {
                 System.out.println("LOAD1");
                 // After loading, mode 1 resets the cursor and scroll, but mapGrid keeps the loaded
                 // map.
-                createLevel();
+                unpackMap();
                 mode = 1;
                 break;
             default:
@@ -3688,7 +3688,7 @@ private void paintMap(int mapId) {
         }
     }
 
-private void drawMenu(Graphics g) {
+private void drawStyleSelect(Graphics g) {
         switch (mode) {
             case (byte) 1:
                 try {
@@ -3704,7 +3704,7 @@ private void drawMenu(Graphics g) {
                     Graphics gc = this.backBuffer.getGraphics();
                     // The two calls each cover 88 px, x 0-87 and x 88-175, for a 176 px layout.
                     drawClippedImage(gc, this.menuImage, 0, 0, 0, 0, 88, 191);
-                    drawDirectImage(gc, this.menuImage, 88, 0, 88, 0, 88, 191);
+                    drawFlippedImage(gc, this.menuImage, 88, 0, 88, 0, 88, 191);
                     // Each image is nulled right after drawing so few are held at once. The
                     // exceptions are arrowImage (map1.png) and backButtonImg (map2.png), which are
                     // kept for the preview in mode 2.
@@ -3853,7 +3853,7 @@ private void drawSizeSelect(Graphics g) {
                     }
                     Graphics gc = this.backBuffer.getGraphics();
                     drawClippedImage(gc, this.menuImage, 0, 0, 0, 0, 88, 191);
-                    drawDirectImage(gc, this.menuImage, 88, 0, 88, 0, 88, 191);
+                    drawFlippedImage(gc, this.menuImage, 88, 0, 88, 0, 88, 191);
                     this.menuImage = null;
                     if (this.buttonImage != null) {
                         this.buttonImage = null;
@@ -4163,7 +4163,7 @@ private void drawSaveSlots(Graphics g) {
                 if (this.slotDialog == 1) {
                     // Confirmation dialog for overwriting a slot
                     drawClippedImage(g, this.cursorFrame, (this.screenWidth - 120) / 2, (this.screenHeight - 51) / 2, (this.screenWidth - 120) / 2, (this.screenHeight - 51) / 2, 60, 51);
-                    drawDirectImage(g, this.cursorFrame, ((this.screenWidth - 120) / 2) + 60, (this.screenHeight - 51) / 2, ((this.screenWidth - 120) / 2) + 60, (this.screenHeight - 51) / 2, 60, 51);
+                    drawFlippedImage(g, this.cursorFrame, ((this.screenWidth - 120) / 2) + 60, (this.screenHeight - 51) / 2, ((this.screenWidth - 120) / 2) + 60, (this.screenHeight - 51) / 2, 60, 51);
                     g.setColor(255, 255, 255);
                     g.drawString("是否替换记录？", ((this.screenWidth - 120) / 2) + 10, ((this.screenHeight - 51) / 2) + 10, 0);
                     if (this.blinkPhase == 1) {
@@ -4310,7 +4310,7 @@ private void buildMenuImages() {
 
             // menu.png is drawn as two 88-pixel halves, giving 176 pixels across.
             drawClippedImage(graphics, menuImage, 0, 0, 0, 0, 88, 191);
-            drawDirectImage(graphics, menuImage, 88, 0, 88, 0, 88, 191);
+            drawFlippedImage(graphics, menuImage, 88, 0, 88, 0, 88, 191);
             menuImage = null;
 
             graphics.setColor(0x0000);
@@ -4526,7 +4526,7 @@ private void paintLevelList(Graphics graphics) {
         }
     }
 
-private void paintSaveSlots(Graphics graphics) {
+private void pickUploadMap(Graphics graphics) {
         switch (state) {
             case 1:
                 try {
@@ -4606,7 +4606,7 @@ private void paintSaveSlots(Graphics graphics) {
                         else {
                             // Slot k lives in record 5+k, so slots 0 to 4 map to records 5 to 9.
                             loadRecord(5 + selectedIndex);
-                            drawCollectables(graphics);
+                            drawUploadPrompt(graphics);
                             state = 0;
                             scrollX = 0;
                             scrollY = 0;
@@ -4631,7 +4631,7 @@ private void paintSaveSlots(Graphics graphics) {
         }
     }
 
-private void paintMainMenu(Graphics graphics) {
+private void paintMazeMenu(Graphics graphics) {
         switch (state) {
             case 1:
                 try {
@@ -4953,10 +4953,10 @@ private void loadMapResource() {
         // 90 the 23-pixel strip is drawn, and from 61 to 90 the 11-pixel strip. From 1 to 30 the
         // clipped 12-pixel strip is drawn, and from 31 to 60 this method draws nothing.
         if (timeLeft > ((timeBudget / 4) * 3)) {
-            drawDirectImage(graphics, bannerImage, -120, 0, 28, 0, 23, 32);
+            drawFlippedImage(graphics, bannerImage, -120, 0, 28, 0, 23, 32);
         }
         else if (timeLeft > timeBudget / 2) {
-            drawDirectImage(graphics, bannerImage, -120, 0, 28, 0, 11, 32);
+            drawFlippedImage(graphics, bannerImage, -120, 0, 28, 0, 11, 32);
         }
         else {
             if (timeLeft <= ((timeBudget / 4) * 1) && timeLeft > 0) {
@@ -5222,7 +5222,7 @@ private void updateEnemiesGroupB() {
     //==============================================================
     //                       画框边框
     //==============================================================
-    private void drawBorder(Graphics graphics) {
+    private void drawLight(Graphics graphics) {
         // Blacks out everything outside a lightWidth by lightHeight window centred on the 16x24
         // sprite, then fills the window with four copies of lightImage at 0, 270, 180 and 90
         // degrees meeting at the sprite centre (cursorX + 8, cursorY + 12). Example: width 80
@@ -5243,7 +5243,7 @@ private void updateEnemiesGroupB() {
     //==============================================================
     //                      按键处理
     //==============================================================
-    private void updateState(Graphics graphics) {
+    private void handlePlayKey(Graphics graphics) {
         // Nokia key codes: -1 to -4 are the arrows, 50/52/54/56 the digits 2/4/6/8, -5 fire, -6
         // and -7 the soft keys, 35 '#'.
         switch (key) {
@@ -5510,7 +5510,7 @@ private void updateEnemiesGroupB() {
     //==============================================================
     //                      画小地图
     //==============================================================
-    private void drawNegativeTiles(Graphics graphics) {
+    private void drawMinimap(Graphics graphics) {
         // Minimap: 4 px per cell, with negative (blocking) cells in red.
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -5527,7 +5527,7 @@ private void updateEnemiesGroupB() {
     //==============================================================
     //                      加载光圈图片
     //==============================================================
-    private void loadYuanImage() {
+    private void loadLightImage() {
         // torchLevel stays within 1 to 10, but only reaching 2 or 3 loads a new image and grows
         // the window by 8 px, so from resetLevel's 80 it tops out at 96. A failed load is ignored,
         // leaves lightImage null, and the size still grows.
@@ -5566,7 +5566,7 @@ private void updateEnemiesGroupB() {
             mapGrid[j][i + 1] = 0;
             mapGrid[j + 1][i] = 0;
             mapGrid[j + 1][i + 1] = 0;
-            loadYuanImage();
+            loadLightImage();
         }
         if (mapGrid[j][i] == 12 || mapGrid[j][i + 1] == 12  || mapGrid[j + 1][i] == 12  || mapGrid[j + 1][i +1] == 12){
             mapGrid[j][i] = 0;
@@ -5659,7 +5659,7 @@ private boolean canMoveRight(int x, int y) {
     //==============================================================
     private void resetLevel() {
         try {
-            getMapData();
+            findEntranceAndExit();
             selectedIndex = 0;
             bestScore = 0;
             animFrame2 = 0;
@@ -5861,7 +5861,7 @@ private boolean canMoveRight(int x, int y) {
                     }
                     // Decor is scanned for every visited cell, so the cost grows with cells times
                     // enemyCount.
-                    drawDecor(graphics, startRow, startCol, endRow, endCol, i, j);
+                    drawEnemies(graphics, startRow, startCol, endRow, endCol, i, j);
                 }
             }
         } catch (Exception e) {
@@ -5872,22 +5872,22 @@ private boolean canMoveRight(int x, int y) {
     //==============================================================
     //                        装饰品
     //==============================================================
-    private void drawDecor(Graphics graphics, int startRow, int startCol, int endRow, int endCol, int i, int j) {
+    private void drawEnemies(Graphics graphics, int startRow, int startCol, int endRow, int endCol, int i, int j) {
         for (int k = 0; k < enemyCount; k++) {
             // A enemies row holds column, row, type and, at index 4, a frame offset. Types 21
             // and 22 use slowEnemyImage, others fastEnemyImage. A positive offset goes through
-            // drawClippedImage, any other through drawDirectImage with its absolute value.
+            // drawClippedImage, any other through drawFlippedImage with its absolute value.
             if (enemies[k][0] == j && enemies[k][1] == i) {
                 if (enemies[k][2] != 21 && enemies[k][2] != 22) {
                     if (enemies[k][4] > 0) {
                         drawClippedImage(graphics, fastEnemyImage, j * 8 + scrollX - enemies[k][4], i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
                     } else {
-                        drawDirectImage(graphics, fastEnemyImage, j * 8 + scrollX - Math.abs(enemies[k][4]), i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
+                        drawFlippedImage(graphics, fastEnemyImage, j * 8 + scrollX - Math.abs(enemies[k][4]), i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
                     }
                 } else if (enemies[k][4] > 0) {
                     drawClippedImage(graphics, slowEnemyImage, j * 8 + scrollX - enemies[k][4], i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
                 } else {
-                    drawDirectImage(graphics, slowEnemyImage, j * 8 + scrollX - Math.abs(enemies[k][4]), i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
+                    drawFlippedImage(graphics, slowEnemyImage, j * 8 + scrollX - Math.abs(enemies[k][4]), i * 8 + 32 + scrollY, j * 8 + scrollX, i * 8 + 32 + scrollY, 16, 24);
                 }
             }
         }
@@ -5988,7 +5988,7 @@ private boolean canMoveRight(int x, int y) {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only levels 1 to 3 set a story, and paintFrame reads story only for those levels.
+            // Only levels 1 to 3 set a story, and paintInterlude reads story only for those levels.
             if (levelNumber == 1) {
                 lines = new String[]{"\u54c8\u54c8\u54c8\uff01", "\u5c0f\u5b50\u4e0d\u9519\u561b\uff0c\u7adf\u7136\u80fd",
                         "\u95ef\u8fc7\u57ce\u5821\u7684\u7b2c\u4e00\u5c42\uff0c",
@@ -6009,9 +6009,9 @@ private boolean canMoveRight(int x, int y) {
                         "\u53ea\u80fd\u7b49\u7740\u4e3a\u4f60\u6536\u5c38\u4e86\uff0c", "\u54c8\u54c8\u54c8\u54c8!..."};
             }
             // Adds the seconds this level took, its budget less the time left, to the running
-            // total that paintFrame prints.
+            // total that paintInterlude prints.
             elapsed += timeBudget - timeLeft;
-            // All three timers share one timestamp, so paintFrame's 1500 ms wait per line counts
+            // All three timers share one timestamp, so paintInterlude's 1500 ms wait per line counts
             // from here. Setting num to 0 restarts the story at its first line.
             long now = System.currentTimeMillis();
             frameTime2 = now;
@@ -6025,10 +6025,10 @@ private boolean canMoveRight(int x, int y) {
     }
 
     /**
-     * Intro sequence. Step 2 advances num once per frameDelay tick, which starts at 500 ms and
+     * Victory sequence. Step 2 advances num once per frameDelay tick, which starts at 500 ms and
      * shows more sprites as num grows. At num 17 it moves on to screen 15.
      */
-    private void runIntro(Graphics g) {
+    private void runVictory(Graphics g) {
         switch (GameScreen.state) {
             default:
                 break;
@@ -6097,7 +6097,7 @@ private boolean canMoveRight(int x, int y) {
                     }
                     if (selectedIndex == 2) {
                         g.drawImage(lightImage, 0, 23, 0);
-                        drawDirectImage(g, lightImage, screenWidth - 50, 23, screenWidth - 50, 23, 50, 151);
+                        drawFlippedImage(g, lightImage, screenWidth - 50, 23, screenWidth - 50, 23, 50, 151);
                     }
                     if (selectedIndex >= 2) {
                         drawClippedImage(g, arrowImage, 18, 157, 34, 157, 16, 24);
@@ -6243,10 +6243,10 @@ private boolean canMoveRight(int x, int y) {
     }
 
     /**
-     * Ending sequence. It shows the twelve story lines, adds enemies to the backdrop, slides the
+     * Defeat sequence. It shows the twelve story lines, adds enemies to the backdrop, slides the
      * overlay down, and then hands over to screen 2.
      */
-    private void runEnding(Graphics g1) {
+    private void runGameOver(Graphics g1) {
         switch (GameScreen.state) {
             case 1: // '\001'
                 clearImages();
@@ -6265,7 +6265,7 @@ private boolean canMoveRight(int x, int y) {
                     // bar at y 174. imgUi and imgGuard are dropped once copied in.
                     Graphics g5 = backBuffer.getGraphics();
                     drawClippedImage(g5, bufferImage, 0, 0, 0, 0, 88, 191);
-                    drawDirectImage(g5, bufferImage, 88, 0, 88, 0, 88, 191);
+                    drawFlippedImage(g5, bufferImage, 88, 0, 88, 0, 88, 191);
                     bufferImage = null;
                     drawClippedImage(g5, background, 27, 21, 27, 21, 123, 142);
                     if (cursorFrame == null)
@@ -6325,12 +6325,12 @@ private boolean canMoveRight(int x, int y) {
                     if (selectedIndex == 11) {
                         delay = 1000L;
                         Graphics g3 = backBuffer.getGraphics();
-                        drawDirectImage(g3, buttonImage, -1, 65, 63, 65, 16, 24);
-                        drawDirectImage(g3, buttonImage, 5, 96, 69, 96, 16, 24);
+                        drawFlippedImage(g3, buttonImage, -1, 65, 63, 65, 16, 24);
+                        drawFlippedImage(g3, buttonImage, 5, 96, 69, 96, 16, 24);
                         g3 = null;
                     } else if (selectedIndex == 12) {
                         Graphics g2 = backBuffer.getGraphics();
-                        drawDirectImage(g2, buttonImage, 12, 79, 76, 79, 16, 24);
+                        drawFlippedImage(g2, buttonImage, 12, 79, 76, 79, 16, 24);
                         drawClippedImage(g2, buttonImage, 39, 110, 55, 110, 16, 24);
                         g2 = null;
                     } else if (selectedIndex == 13) {
@@ -6369,7 +6369,7 @@ private boolean canMoveRight(int x, int y) {
      * Draws the screen between levels, or starts the final sequence once level reaches 4. Each
      * story line stays up for 1500 ms before num advances.
      */
-    private void paintFrame(Graphics gScreen) {
+    private void paintInterlude(Graphics gScreen) {
         // MIDP constants: monospace face, plain style, small size.
         Font f_story = Font.getFont(0x20, 0, 8);
         try {
@@ -6402,7 +6402,7 @@ private boolean canMoveRight(int x, int y) {
                 drawClippedImage(gScreen, titleImage, 85, 10, 85, 10, 8, 9);
                 drawClippedImage(gScreen, titleImage, 123, 10, 123, 10, 8, 9);
                 drawClippedImage(gScreen, titleImage, 161, 10, 161, 10, 8, 9);
-                drawDirectImage(gScreen, bufferImage, -120, 0, 28, 0, 23, 32);
+                drawFlippedImage(gScreen, bufferImage, -120, 0, 28, 0, 23, 32);
                 gScreen.setFont(f_story);
                 if (levelNumber == 1) {
                     if (selectedIndex < 5)
@@ -6489,14 +6489,14 @@ private void renderPlaying(Graphics graphics)
             graphics.drawImage(background, 0, 0x20, Graphics.TOP | Graphics.LEFT);
             // State advances at most once per frameDelay ms, measured from lastDrawTime.
             if(frameTime2 - lastDrawTime > frameDelay && shown)
-            	updateState(graphics);
+            	handlePlayKey(graphics);
             drawTiles(graphics, Math.abs(scrollY) / 8,  Math.abs(scrollX) / 8,  0x16, 22);//绘制地图块中的地形
             if(blinkPhase == 1)
             {
                 // The sign of heroFrame picks the drawing routine, and its magnitude is the
                 // horizontal offset into the image.
                 if(heroFrame < 0)
-                    drawDirectImage(graphics, heroImage, cursorX - Math.abs(heroFrame), cursorY - redrawCount, cursorX, cursorY, 16, 24);
+                    drawFlippedImage(graphics, heroImage, cursorX - Math.abs(heroFrame), cursorY - redrawCount, cursorX, cursorY, 16, 24);
                 else
                     drawClippedImage(graphics, heroImage, cursorX - heroFrame, cursorY - redrawCount, cursorX, cursorY, 16, 24);
             }
@@ -6505,22 +6505,22 @@ private void renderPlaying(Graphics graphics)
             // that strip stays on top of them.
             if(blinkPhase == 1)
                 if(heroFrame < 0)
-                    drawDirectImage(graphics, heroImage, cursorX - Math.abs(heroFrame), cursorY - redrawCount, cursorX, cursorY, 0x10, 8);
+                    drawFlippedImage(graphics, heroImage, cursorX - Math.abs(heroFrame), cursorY - redrawCount, cursorX, cursorY, 0x10, 8);
                 else
                     drawClippedImage(graphics, heroImage, cursorX - heroFrame, cursorY - redrawCount, cursorX, cursorY, 0x10, 8);
-            drawBorder(graphics);          
+            drawLight(graphics);          
             graphics.drawImage(bannerImage, 0, 0, Graphics.LEFT|Graphics.TOP );//绘制状态栏
             drawHud(graphics);
             if(storyMode)
                 drawCountdown(graphics);
             else
-                drawDirectImage(graphics, bannerImage, -120, 0, 28, 0, 23, 0x20);
+                drawFlippedImage(graphics, bannerImage, -120, 0, 28, 0, 23, 0x20);
             // confirmState 3 means no exit dialog. The 120x51 box is centred and drawn as two
             // 60-pixel halves. On a 176-pixel-wide screen its left edge is (176 - 120) / 2 = 28.
             if(confirmState != 3)
             {
                 drawClippedImage(graphics, cursorFrame, (screenWidth - 120) / 2, (screenHeight - 51) / 2, (screenWidth - 120) / 2, (screenHeight - 51) / 2, 60, 51);
-                drawDirectImage(graphics, cursorFrame, (screenWidth - 120) / 2 + 60, (screenHeight - 51) / 2, (screenWidth - 120) / 2 + 60, (screenHeight - 51) / 2, 60, 51);
+                drawFlippedImage(graphics, cursorFrame, (screenWidth - 120) / 2 + 60, (screenHeight - 51) / 2, (screenWidth - 120) / 2 + 60, (screenHeight - 51) / 2, 60, 51);
                 graphics.setColor(0xffffff);
                 graphics.drawString("\u662F\u5426\u9000\u51FA\u6E38\u620F\uFF1F", (screenWidth - 120) / 2 + 10, (screenHeight - 51) / 2 + 10, Graphics.TOP | Graphics.LEFT);
                 // 1 and 0 mark which answer is highlighted, drawn in the right and left half
@@ -6637,7 +6637,7 @@ private void startGame(Graphics graphics)
         }
     }
 
-private void updateMovement(Graphics graphics)
+private void panPreview(Graphics graphics)
     {
         try
         {
@@ -6649,7 +6649,7 @@ private void updateMovement(Graphics graphics)
                 drawClippedImage(graphics, titleImage, 85, 10, 85, 10, 8, 9);
                 drawClippedImage(graphics, titleImage, 0x7b, 10, 0x7b, 10, 8, 9);
                 drawClippedImage(graphics, titleImage, 0xa1, 10, 0xa1, 10, 8, 9);
-                drawDirectImage(graphics, bannerImage, -120, 0, 28, 0, 23, 0x20);
+                drawFlippedImage(graphics, bannerImage, -120, 0, 28, 0, 23, 0x20);
                 drawSprites(graphics,  Math.abs(scrollY) / 8, Math.abs(scrollX) / 8, 0x1a, 22);
                 drawTiles(graphics,  Math.abs(scrollY) / 8, Math.abs(scrollX) / 8, 0x1a, 22);
                 // Preview pan around the level, 16 pixels per 200 ms step. Left until |scrollX|
@@ -6708,7 +6708,7 @@ private void updateMovement(Graphics graphics)
         }
     }
 
-private void initLevel2(Graphics graphics)
+private void initLevel(Graphics graphics)
     {
         try
         {
@@ -6765,7 +6765,7 @@ private void initLevel2(Graphics graphics)
             if(backBuffer == null)
                 backBuffer = Image.createImage(screenWidth, screenHeight);
             blinkPhase = 1;
-            // Non-zero selectedIndex starts the first leg of the pan in updateMovement.
+            // Non-zero selectedIndex starts the first leg of the pan in panPreview.
             selectedIndex = 1;
             // background must have been created by the map loading above, otherwise this throws
             // and the level never reaches flag 3.
@@ -6841,7 +6841,7 @@ private void drawStory(Graphics graphics)
                 graphics.drawString("\u8DF3\u8FC7", 2, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
                 graphics.drawString("\u8FD4\u56DE", 143, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(10, 30, 176, 208);
-                // helpLines is filled only in dispatchState mode 1, and drawLevelTitle clears it.
+                // helpLines is filled only in playGame mode 1, and drawLevelTitle clears it.
                 // Reaching here after that throws, and the catch below absorbs it.
                 int j = lines.length;
                 storyScroll++;
@@ -6886,7 +6886,7 @@ private void drawStory(Graphics graphics)
         }
     }
 
-private void dispatchState(Graphics graphics)
+private void playGame(Graphics graphics)
     {
         switch(mode)
         {
@@ -6916,11 +6916,11 @@ private void dispatchState(Graphics graphics)
             switch(flag)
             {
             case 8: // '\b'
-            	paintFrame(graphics);
+            	paintInterlude(graphics);
                 break;
 
             case 9: // '\t'
-            	runEnding(graphics);
+            	runGameOver(graphics);
                 break;
 
             case 6: // '\006'
@@ -6932,7 +6932,7 @@ private void dispatchState(Graphics graphics)
                 break;
 
             case 3: // '\003'
-            	updateMovement(graphics);
+            	panPreview(graphics);
                 break;
 
             case 4: // '\004'
@@ -6940,11 +6940,11 @@ private void dispatchState(Graphics graphics)
                 break;
             	
             case 11:
-            	runIntro(graphics);
+            	runVictory(graphics);
             	break;
             	
             case 2: // '\002'
-            	initLevel2(graphics);
+            	initLevel(graphics);
             	break;
             case 10:
             	typeText(graphics);
@@ -6964,7 +6964,7 @@ private void dispatchState(Graphics graphics)
         }
     }
 
-private void updateSlotMenu(Graphics graphics)
+private void updateStoryMenu(Graphics graphics)
     {
         switch(state)
         {
@@ -7139,7 +7139,7 @@ private void updateMainMenu(Graphics graphics) throws MIDletStateChangeException
                 buttonImage = Image.createImage("/zi2.png");
                 graphics1.drawImage(buttonImage, 65, 65, 0);
                 buttonImage = null;
-                // In this menu titleImage holds the highlight frame. initLevel2 loads its own
+                // In this menu titleImage holds the highlight frame. initLevel loads its own
                 // image into this field only when it is null.
                 titleImage = Image.createImage("/kuang.png");
                 if(backButtonImg != null)
@@ -7267,7 +7267,7 @@ private void updateMainMenu(Graphics graphics) throws MIDletStateChangeException
             graphics.drawImage(menuImage, 0, 0, Graphics.LEFT|Graphics.TOP );
             // Second copy fills the right half, 88 pixels wide and 191 tall. The banner goes
             // directly below it at y 191.
-            drawDirectImage(graphics, menuImage, 88, 0, 88, 0, 88, 0xbf);
+            drawFlippedImage(graphics, menuImage, 88, 0, 88, 0, 88, 0xbf);
             menuImage = null;
             if(buttonImage != null)
             {

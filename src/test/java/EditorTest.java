@@ -139,7 +139,7 @@ public class EditorTest {
 		Field pathFound = GameScreen.class.getDeclaredField("pathFound");
 		pathFound.setAccessible(true);
 		assertTrue(g.hasEntrance && g.hasExit);
-		assertFalse(pathFound.getBoolean(g)); // writeHelpInfo draws "地图路径不正确" "无法保存"
+		assertFalse(pathFound.getBoolean(g)); // drawMapError draws "地图路径不正确" "无法保存"
 		assertEquals(12, Emulator.record(5).length);
 		e.press(Emulator.SOFT_RIGHT);
 		waitEditor(4);

@@ -115,7 +115,7 @@ class Emulator {
 		}
 	}
 
-	/** Ends a game in the given time the way paintFrame does: currentTime2, then addScore. */
+	/** Ends a game in the given time the way paintInterlude does: currentTime2, then addScore. */
 	void finish(int time) throws Exception {
 		Method addScore = GameScreen.class.getDeclaredMethod("addScore");
 		addScore.setAccessible(true);

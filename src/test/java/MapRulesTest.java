@@ -34,7 +34,7 @@ public class MapRulesTest {
 		return f;
 	}
 
-	/** mspro on a 10x10 grid from (8,8) to (1,1); row 5 is a wall but for a gap at column 9. */
+	/** findPath on a 10x10 grid from (8,8) to (1,1); row 5 is a wall but for a gap at column 9. */
 	static boolean pathFound(byte[][] grid) throws Exception {
 		g.mapGrid = grid;
 		g.mapRows = 10;
@@ -44,7 +44,7 @@ public class MapRulesTest {
 		g.exitRow = 1;
 		g.exitCol = 1;
 		field("visited").set(g, new boolean[10][10]);
-		call("mspro");
+		call("findPath");
 		return field("pathFound").getBoolean(g);
 	}
 
@@ -80,9 +80,9 @@ public class MapRulesTest {
 		g.mapRows = 24;
 		g.mapCols = 24;
 		g.mapId = 1;
-		// As mapReader does before a save: getMapData counts the monsters, drawTextMap packs.
-		call("getMapData");
-		call("drawTextMap", Graphics.class);
+		// As checkMap does before a save: findEntranceAndExit counts the monsters, packMap packs.
+		call("findEntranceAndExit");
+		call("packMap", Graphics.class);
 		byte[] packed = g.mapData;
 		assertArrayEquals(new byte[] {1, 4, 24, 24}, Arrays.copyOf(packed, 4));
 		assertEquals(4 + 24 * 24, packed.length);
@@ -95,7 +95,7 @@ public class MapRulesTest {
 		assertArrayEquals(row6, Arrays.copyOfRange(packed, 4 + 6 * 24, 4 + 6 * 24 + 12));
 		assertArrayEquals(row10, Arrays.copyOfRange(packed, 4 + 10 * 24, 4 + 10 * 24 + 16));
 		// Unpacked for the editor (as reopening a slot does), it is the grid that was drawn.
-		call("createLevel");
+		call("unpackMap");
 		assertEquals(24, g.mapCols);
 		assertEquals(24, g.mapRows);
 		assertTrue(Arrays.deepEquals(drawn, g.mapGrid));

@@ -57,7 +57,7 @@ public class ScoreRankingTest {
 		server.http.stop(0);
 	}
 
-	/** The row numbers (x 35) and the rank line that paintStartScreen draws for the current page. */
+	/** The row numbers (x 35) and the rank line that paintNetRanking draws for the current page. */
 	private static List<String> drawnRows(Emulator e) throws Exception {
 		final List<String> drawn = new ArrayList<String>();
 		Graphics g = new Graphics() {
@@ -69,7 +69,7 @@ public class ScoreRankingTest {
 		};
 		GameScreen.nextScreen = 27; // paint() draws nothing meanwhile
 		Thread.sleep(300);
-		Method paint = GameScreen.class.getDeclaredMethod("paintStartScreen", Graphics.class);
+		Method paint = GameScreen.class.getDeclaredMethod("paintNetRanking", Graphics.class);
 		paint.setAccessible(true);
 		paint.invoke(e.game, g);
 		GameScreen.nextScreen = 19;
