@@ -79,8 +79,8 @@ class GameScreen extends FullCanvas implements Runnable{
 	public static final byte KEY_POUND = 0x23;
 	
 	/**
-	 * paint() switches on this value, not on state. The screen constants share one number space
-	 * with MODE_NONE, MAX_STAGE and MODE_LIMIT, so each number must stay unique within this group.
+	 * paint() switches on this value, not on state. Each screen constant is named after the screen
+	 * that paint() draws for it, so each number must stay unique within this group.
 	 */
 	/**
 	 * These are static, so every instance shares them. state selects the step of whichever
@@ -88,33 +88,33 @@ class GameScreen extends FullCanvas implements Runnable{
 	 */
 	//当前和下一步操作屏幕（进行状态切换）
 	public static byte nextScreen = 0; // 下一步将要跳转的画面
-	public static final byte MODE_NONE = 0;
-	public static final byte SCREEN_MENU = 1;
-	public static final byte SCREEN_GAME = 2;
-	public static final byte SCREEN_PAUSE = 3;
-	public static final byte SCREEN_SCORES = 4;
-	public static final byte SCREEN_HELP = 5;
-	public static final byte SCREEN_OPTIONS = 6;
-	public static final byte MAX_STAGE = 7;
-	public static final byte SCREEN_ABOUT = 8;
-	public static final byte SCREEN_LEVELS = 9;
-	public static final byte SCREEN_LOSE = 10;
-	public static final byte SCREEN_WIN = 11;
-	public static final byte SCREEN_NAME = 12;
-	public static final byte SCREEN_SPLASH = 13;
-	public static final byte SCREEN_LOAD = 14;
-	public static final byte SCREEN_SAVE = 15;
-	public static final byte SCREEN_CONFIRM = 16;
-	public static final byte SCREEN_EXIT = 17;
-	public static final byte SCREEN_MAP = 18;
-	public static final byte SCREEN_TIPS = 19;
-	public static final byte SCREEN_STORY = 20;
-	public static final byte SCREEN_CREDIT = 21;
-	public static final byte SCREEN_BOSS = 22;
-	public static final byte SCREEN_ERROR = 23;
-	public static final byte SCREEN_LOADING = 24;
-	public static final byte MODE_LIMIT = 25;
-	public static final byte SCREEN_DEBUG = 26;
+	public static final byte SCREEN_SPLASH = 0;
+	public static final byte SCREEN_MENU_IMAGES = 1;
+	public static final byte SCREEN_MAIN_MENU = 2;
+	public static final byte SCREEN_STORY_MENU = 3;
+	public static final byte SCREEN_GAME = 4;
+	public static final byte SCREEN_EMPTY = 5;
+	public static final byte SCREEN_MAZE_MENU = 6;
+	public static final byte SCREEN_MAP_LIST = 7;
+	public static final byte SCREEN_EDIT_MENU = 8;
+	public static final byte SCREEN_EDITOR = 9;
+	public static final byte SCREEN_EDITOR_MAPS = 10;
+	public static final byte SCREEN_EDITOR_HELP = 11;
+	public static final byte SCREEN_SAVED_MAPS = 12;
+	public static final byte SCREEN_HELP = 13;
+	public static final byte SCREEN_RANKING_MENU = 14;
+	public static final byte SCREEN_RANKING = 15;
+	public static final byte SCREEN_CONNECT = 16;
+	public static final byte SCREEN_CONNECTING = 17;
+	public static final byte SCREEN_MESSAGE = 18;
+	public static final byte SCREEN_NET_RANKING = 19;
+	public static final byte SCREEN_SAVE_SLOTS = 20;
+	public static final byte SCREEN_MAP_CLEAR = 21;
+	public static final byte SCREEN_STORE_SLOT = 22;
+	public static final byte SCREEN_UPLOAD_MAPS = 23;
+	public static final byte SCREEN_UPLOAD_PROMPT = 24;
+	public static final byte SCREEN_LOADING = 25;
+	public static final byte SCREEN_SAVING = 26;
 	public static final byte SCREEN_END = 27;
 
 	/**
@@ -699,8 +699,8 @@ class GameScreen extends FullCanvas implements Runnable{
 			recordStore.closeRecordStore();	
 			// The first paint shows the loading screen. If opening the store throws, these two
 			// assignments are skipped and both fields keep their static values.
-			nextScreen = MODE_NONE;
-			state = SCREEN_MENU;
+			nextScreen = SCREEN_SPLASH;
+			state = 1;
 		}catch( Exception e ) {
 			e.printStackTrace();
 		}				
@@ -1200,117 +1200,117 @@ class GameScreen extends FullCanvas implements Runnable{
 	}
 
 	/**
-	 * Each case name is only a number here, and the method it calls decides what is drawn. Some
-	 * cases load or set up data instead of drawing with g.
+	 * Each case is named after the screen its method draws. Some cases load or set up data instead
+	 * of drawing with g.
 	 */
 	protected void paint(Graphics g) {
 		try {
 			switch(nextScreen) {
 			
-			case MODE_NONE:
+			case SCREEN_SPLASH:
 				drawSplash(g);
 				break;
 				
-			case SCREEN_MENU:
+			case SCREEN_MENU_IMAGES:
 				loadMenuImages();
 				break;
 				
-			case SCREEN_GAME:
+			case SCREEN_MAIN_MENU:
 				updateMainMenu(g);
 				break;
 				
-			case SCREEN_PAUSE:
+			case SCREEN_STORY_MENU:
 				updateStoryMenu(g);
 				break;
 				
-			case SCREEN_SCORES:
+			case SCREEN_GAME:
 				playGame(g);
 				break;
 				
-			case SCREEN_HELP:
+			case SCREEN_EMPTY:
 				break;
 				
-			case SCREEN_OPTIONS:
+			case SCREEN_MAZE_MENU:
 				paintMazeMenu(g);
 				break;
 				
-			case MAX_STAGE:
+			case SCREEN_MAP_LIST:
 				paintLevelList(g);
 				break;
 				
-			case SCREEN_ABOUT:
+			case SCREEN_EDIT_MENU:
 				drawEditMenu(g);
 				break;
 				
-			case SCREEN_LEVELS:
+			case SCREEN_EDITOR:
 				runEditor(g);
 				break;
 				
-			case SCREEN_LOSE:
+			case SCREEN_EDITOR_MAPS:
 				pickEditorMap(g);
 				break;
 				
-			case SCREEN_WIN:
+			case SCREEN_EDITOR_HELP:
 				drawEditorHelp(g);
 				break;
 				
-			case SCREEN_NAME:
+			case SCREEN_SAVED_MAPS:
 				pickSavedMap(g);
 				break;
 				
-			case SCREEN_SPLASH:
+			case SCREEN_HELP:
 				paintHelp(g);
 				break;
 				
-			case SCREEN_LOAD:
+			case SCREEN_RANKING_MENU:
 				paintRankingMenu(g);
 				break;
 				
-			case SCREEN_SAVE:
+			case SCREEN_RANKING:
 				paintRanking(g);
 				break;
 				
-			case SCREEN_CONFIRM:
+			case SCREEN_CONNECT:
 				connect();
 				break;
 				
-			case SCREEN_EXIT:
+			case SCREEN_CONNECTING:
 				paintConnecting(g);
 				break;
 				
-			case SCREEN_MAP:
+			case SCREEN_MESSAGE:
 				paintMessage(g);
 				break;
 				
-			case SCREEN_TIPS:
+			case SCREEN_NET_RANKING:
 				paintNetRanking(g);
 				break;
 				
-			case SCREEN_STORY:
+			case SCREEN_SAVE_SLOTS:
 				drawSaveSlots(g);
 				break;
 				
-			case SCREEN_CREDIT:
+			case SCREEN_MAP_CLEAR:
 				drawLevelClear(g);
 				break;
 				
-			case SCREEN_BOSS:
+			case SCREEN_STORE_SLOT:
 				drawSaveSelect(g);
 				break;
 				
-			case SCREEN_ERROR:
+			case SCREEN_UPLOAD_MAPS:
 				pickUploadMap(g);
 				break;
 				
-			case SCREEN_LOADING:
+			case SCREEN_UPLOAD_PROMPT:
 				drawUploadPrompt(g);
 				break;
 				
-			case MODE_LIMIT:
+			case SCREEN_LOADING:
 				drawLoading(g);
 				break;
 				
-			case SCREEN_DEBUG:
+			case SCREEN_SAVING:
 				drawSaving(g);
 				break;
 				
@@ -1323,9 +1323,9 @@ class GameScreen extends FullCanvas implements Runnable{
 		}
 		catch (Exception e) {
 			// A failure while drawing is not passed on. Its message is kept in currentText and the
-			// next repaint goes to the SCREEN_MAP case.
+			// next repaint goes to the SCREEN_MESSAGE case.
 			currentText = e.getMessage();
-			nextScreen = SCREEN_MAP;
+			nextScreen = SCREEN_MESSAGE;
 		}	
 	}
 
