@@ -217,7 +217,7 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	/**
 	 * X of the green toolbar highlight, stepped by 28 between 7 and 119. Slots 7, 35, 63 and 91
-	 * pick a tool (upY 1, 3, 7, 9), and 119 is the save/exit slot.
+	 * pick a tool (blinkPhase 1, 3, 7, 9), and 119 is the save/exit slot.
 	 */
 	int layerFlag = 0; // 横向层移动标志位
 	
@@ -263,8 +263,8 @@ class GameScreen extends FullCanvas implements Runnable{
 	int mapCols; //列数
 	
 	/**
-	 * Scroll offsets are zero or negative pixels, so cell row = (|scrollY| + hoverY) / 8. For
-	 * example, scrollY -32 and hoverY 40 give row 9.
+	 * Scroll offsets are zero or negative pixels, so cell row = (|scrollY| + cursorY) / 8. For
+	 * example, scrollY -32 and cursorY 40 give row 9.
 	 */
 	/*camera*/
 	int scrollX = 0; // 当前的偏移值 -- x
@@ -1373,7 +1373,7 @@ private void paintNetRanking(Graphics g)
           bufferGraphics.drawImage(this.titleImage, 21, 0, 0);
           this.titleImage = null;
           Object item = null;
-          // Six rows per page. index, showRank, rowNumber and secondPage are reset so the list
+          // Six rows per page. selectedIndex, showRank, rowNumber and secondPage are reset so the list
           // opens on page one.
           this.blinkPhase = 6;
           selectedIndex = 0;
@@ -1381,7 +1381,7 @@ private void paintNetRanking(Graphics g)
           this.rowNumber = 0;
           this.secondPage = 0;
           
-          // Keeps the full list, because paging down replaces message with the unread tail and
+          // Keeps the full list, because paging down replaces currentText with the unread tail and
           // paging up must restore it.
           this.fullText = this.currentText;
         }
@@ -1428,7 +1428,7 @@ private void paintNetRanking(Graphics g)
               this.rowNumber += 1;
               j = j+1;
              }  while (this.rowNumber!= this.blinkPhase);
-              // This unparsed tail becomes message when the down key opens the second page.
+              // This unparsed tail becomes currentText when the down key opens the second page.
               this.remainingText = str;
            }
            // Pads with numbered blank rows so a short list still fills the page.
@@ -1815,7 +1815,7 @@ private void paintConnecting(Graphics g)
 	    }
 
     /**
-     * Four-item menu. Up and down move a frame cursor, select acts on index, and the right soft
+     * Four-item menu. Up and down move a frame cursor, select acts on selectedIndex, and the right soft
      * key returns to screen 2.
      */
     private void paintRankingMenu(Graphics g) throws Exception {
@@ -1829,7 +1829,7 @@ private void paintConnecting(Graphics g)
           
           cursorY = 0;
           this.menuImage = Image.createImage("/kuang1.png");
-          // Four frames sit 23 pixels apart at y 66, 89, 112 and 135, so cursorY = 23 * index
+          // Four frames sit 23 pixels apart at y 66, 89, 112 and 135, so cursorY = 23 * selectedIndex
           // lands on the same rows.
           Graphics bufferGraphics = this.backBuffer.getGraphics();
           
@@ -1864,7 +1864,7 @@ private void paintConnecting(Graphics g)
             {
             case -2: 
             case 56: 
-            	 // index stays within 0 to 3. A step past either end is undone and the cursor
+            	 // selectedIndex stays within 0 to 3. A step past either end is undone and the cursor
             	 // keeps its place.
             	 this.selectedIndex += 1;
                 if (this.selectedIndex > 3)
@@ -1906,7 +1906,7 @@ private void paintConnecting(Graphics g)
             g.setColor(0,0,0);
             switch(selectedIndex){
             case 0:
-            		  // The image stays at (68, 69) while the 43x10 clip moves down 23 * index,
+            		  // The image stays at (68, 69) while the 43x10 clip moves down 23 * selectedIndex,
             		  // revealing the image rows that match the chosen item.
             		  drawClippedImage(g, this.backButtonImg, 68, 69, 68, 69, 43, 10);
             		  break;
@@ -2052,7 +2052,7 @@ private void paintConnecting(Graphics g)
         }
     }
 
-    // Renders eight lines of pageLines starting at index into the back buffer, with scroll arrows.
+    // Renders eight lines of pageLines starting at selectedIndex into the back buffer, with scroll arrows.
     private void drawTextPage(String[] pageLines, int lastLine, String title, int titleX)
     {
       backBuffer = Image.createImage(screenWidth, screenHeight);
@@ -2123,7 +2123,7 @@ private void paintConnecting(Graphics g)
                 g.setColor(0, 0, 255);
                 g.setFont(font);
 
-                // Exactly five slots are drawn, so saveName must hold at least five entries by
+                // Exactly five slots are drawn, so saveNames must hold at least five entries by
                 // now. An empty name shows a numbered placeholder, and names longer than four
                 // characters are cut to four plus "...".
                 for(int i = 0; i < 5; ++i) {
@@ -2172,7 +2172,7 @@ private void paintConnecting(Graphics g)
                     case -2:
                     case 56:
                         // The highlight runs from y = 33 to y = 145 in steps of 28 (33 + 4 * 28 =
-                        // 145). This keeps saveNameIndex between 0 and 4 in step with it.
+                        // 145). This keeps selectedIndex between 0 and 4 in step with it.
                         if (cursorY != 145) {
                             ++selectedIndex;
                             cursorY += 28;
@@ -2217,7 +2217,7 @@ private void paintConnecting(Graphics g)
                     int f = 30;
 
                     int k;
-                    // The first page shows helpInfo[0..7], since saveNameIndex was just reset to
+                    // The first page shows lines[0..7], since selectedIndex was just reset to
                     // 0.
                     for(k = selectedIndex; k < 8; ++k) {
                         g0.drawString(lines[k], 5, f, 0);
@@ -2267,7 +2267,7 @@ private void paintConnecting(Graphics g)
     }
 
     /**
-     * Unpacks grabMap into the editor grid. grabMap[0] is the map id, [2] is the column count, [3]
+     * Unpacks mapData into the editor grid. mapData[0] is the map id, [2] is the column count, [3]
      * is the row count, and the cells follow row-major from index 4.
      */
     private void unpackMap() {
@@ -2572,7 +2572,7 @@ private void paintConnecting(Graphics g)
     private void findPath() {
         // Cells with map value >= 0 pass reachability on to their neighbours, and negative cells
         // stop it. A negative cell next to a reachable one is still marked, but spreads no
-        // further. Requires entryX and entryY >= 0 and reachable sized mapRows x mapCols.
+        // further. Requires startCol and startRow >= 0 and visited sized mapRows x mapCols.
         this.visited[this.startRow][this.startCol] = true;
         int daytime = 1;
 
@@ -2580,7 +2580,7 @@ private void paintConnecting(Graphics g)
         do {
             int i;
             int j;
-            // The sweep updates reachable in place in row-major order, so one pass can carry
+            // The sweep updates visited in place in row-major order, so one pass can carry
             // reachability far right and down but only one step up or left.
             for(i = 0; i < this.mapRows; ++i) {
                 for(j = 0; j < this.mapCols; ++j) {
@@ -2709,7 +2709,7 @@ private void packMap(Graphics g) {
         int a = 0;
         this.mapData[a] = (byte)this.mapId;
         ++a;
-        // Byte 1 holds the count of 25 pairs that findEntranceAndExit left in saveNameIndex.
+        // Byte 1 holds the count of 25 pairs that findEntranceAndExit left in selectedIndex.
         this.mapData[a] = (byte)this.selectedIndex;
         ++a;
         this.mapData[a] = (byte)this.mapCols;
@@ -2764,7 +2764,7 @@ private void packMap(Graphics g) {
             }
         }
 
-        // The grid is released once packed, so the editor grid must be rebuilt from grabMap before
+        // The grid is released once packed, so the editor grid must be rebuilt from mapData before
         // it is used again.
         this.mapGrid = (byte[][])null;
         this.saveRecord(3);
@@ -2775,7 +2775,7 @@ private void packMap(Graphics g) {
 
     /**
      * Scans row-major, so the last 31 found becomes the entrance and the last 32 becomes the exit.
-     * saveNameIndex is reused as a counter of 25 cells followed by 21..24.
+     * selectedIndex is reused as a counter of 25 cells followed by 21..24.
      */
     private void findEntranceAndExit() {
         this.selectedIndex = 0;
@@ -2806,8 +2806,8 @@ private void packMap(Graphics g) {
     }
 
     /**
-     * Scroll only changes by one cell per key, so the background in imgV (a snapshot of imgB) is
-     * redrawn into imgB shifted by one cell, and the strip left empty is filled. backupX/backupY
+     * Scroll only changes by one cell per key, so the background in backBuffer (a snapshot of background) is
+     * redrawn into background shifted by one cell, and the strip left empty is filled. lastScrollX/lastScrollY
      * record the offset already applied, so a key that did not change the scroll causes no shift.
      */
     private void scrollBackground() {
@@ -2844,7 +2844,7 @@ private void packMap(Graphics g) {
                 for (int x = startCol; x < startCol + 22; x++) {
                     if (mapGrid[y][x] == -1)
                     {
-                        // -1 and -2 tiles are 8x16. -2 draws imgS 16 pixels higher, so a different
+                        // -1 and -2 tiles are 8x16. -2 draws imgStart 16 pixels higher, so a different
                         // 8x16 part of the sheet shows in the same cell area.
                         drawClippedImage(g, imgStart, x * 8 + scrollX, y * 8 + 32 + scrollY, x * 8 + scrollX, y * 8 + 32 + scrollY, 8, 16);
                     }
@@ -2853,7 +2853,7 @@ private void packMap(Graphics g) {
                         drawClippedImage(g, imgStart, x * 8 + scrollX, y * 8 + 32 + scrollY - 16, x * 8 + scrollX, y * 8 + 32 + scrollY, 8, 16);
                     }
                     // Two-cell objects are drawn from their left cell only. The variant in x + 1
-                    // picks the frame by moving imgW left (48, 16, 32, ...) while the clip stays
+                    // picks the frame by moving propImage left (48, 16, 32, ...) while the clip stays
                     // on the cell.
                     if (x + 1 < mapCols) {
                         if (mapGrid[y][x] == 14 && mapGrid[y][x + 1] == 11)
@@ -3014,7 +3014,7 @@ private void packMap(Graphics g) {
                         }
                     }
                 }
-                // Resetting canS and comCount to 0 makes the next select only place the current
+                // Resetting keyRepeat and canPlace to 0 makes the next select only place the current
                 // item, without cycling its variant.
                 this.selectedIndex = 0;
                 this.keyRepeat = 0;
@@ -3035,8 +3035,8 @@ private void packMap(Graphics g) {
                     }
                     switch (blinkPhase) {
                         case 1:
-                            // comCount is 1 only for the first placement since init or a tool
-                            // change, and canS is reset by any move. So the first select after
+                            // canPlace is 1 only for the first placement since init or a tool
+                            // change, and keyRepeat is reset by any move. So the first select after
                             // moving places the current variant, and a repeated select on the same
                             // spot cycles to the next one.
                             if (this.keyRepeat != 0 || this.canPlace == 1) {
@@ -3055,7 +3055,7 @@ private void packMap(Graphics g) {
                                     this.selectedIndex = 0;
                                 }
                                 // Restarts the hint drawn by drawHint: the time is saved and
-                                // currentX goes back to the screen width.
+                                // animStartX goes back to the screen width.
                                 this.lastFrameTime = System.currentTimeMillis();
                                 animStartX = screenWidth;
                                 hintScrolling = true;
@@ -3192,7 +3192,7 @@ private void packMap(Graphics g) {
                         break;
                     } else {
                         // Keep the cursor near x 88 by scrolling the map instead of moving the
-                        // cursor. Once the view passes mapWidth the scroll is undone, and dynaLeft
+                        // cursor. Once the view passes mapWidth the scroll is undone, and atRightEdge
                         // stops further right scrolling until left is pressed.
                         cursorX += tileSize;
                         if (cursorX > 88 && !this.atRightEdge) {
@@ -3210,8 +3210,8 @@ private void packMap(Graphics g) {
                         if (cursorX + tileSize > screenWidth) {
                             cursorX -= tileSize;
                         }
-                        // Copy the current background into imgV before scrollBackground shifts it
-                        // back into imgB.
+                        // Copy the current background into backBuffer before scrollBackground shifts it
+                        // back into background.
                         drawClippedImage(backGraphics, background, 0, 0, 0, 0, screenWidth, screenHeight);
                         scrollBackground();
                     }
@@ -3405,7 +3405,7 @@ private void packMap(Graphics g) {
         switch (mode) {
             case 1:
                 // If any load throws, mode stays 1 and the whole setup is tried again on the next
-                // paint. imgB must already exist, because frameGraphics is taken from it.
+                // paint. background must already exist, because frameGraphics is taken from it.
                 try {
                     loadToolbar();
 
@@ -3502,7 +3502,7 @@ private void packMap(Graphics g) {
                     }
                     if (dialogChoice != 3) {
                         g.setFont(font);
-                        // The 120x51 dialog is centred and drawn as two 60-pixel halves of imgUI.
+                        // The 120x51 dialog is centred and drawn as two 60-pixel halves of cursorFrame.
                         drawClippedImage(g, cursorFrame, (screenWidth - 120) / 2, (screenHeight - 51) / 2, (screenWidth - 120) / 2, (screenHeight - 51) / 2, 60, 51);
                         drawFlippedImage(g, cursorFrame, (screenWidth - 120) / 2 + 60, (screenHeight - 51) / 2, (screenWidth - 120) / 2 + 60, (screenHeight - 51) / 2, 60, 51);
                         g.setColor(255, 255, 255);
@@ -4559,7 +4559,7 @@ private void pickUploadMap(Graphics graphics) {
             case 2:
                 graphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 if (slotDialog == 0) {
-                    // The highlight is drawn only while dialogMode is 0.
+                    // The highlight is drawn only while slotDialog is 0.
                     drawClippedImage(graphics, cursorFrame, 33, cursorY, 33, cursorY, 110, 20);
                 }
                 graphics.drawImage(backButtonImg, 140, 189, Graphics.TOP | Graphics.LEFT);
@@ -5302,7 +5302,7 @@ private void updateEnemiesGroupB() {
                     confirmState = 1;
                     break;
                 }
-                // Right walk frames alternate 64 and 80. cheatMode is also the direction read by
+                // Right walk frames alternate 64 and 80. lastMove is also the direction read by
                 // scrollScreen, so on the press that resets it to 0 no shift is blitted.
                 if (lastMove != 1) {
                     lastMove = 1;
@@ -5742,7 +5742,7 @@ private boolean canMoveRight(int x, int y) {
     private void scrollScreen() {
         // Runs only when the last step changed the scroll: the back buffer is blitted one step
         // over and the exposed strip redrawn. Syncing lastScroll makes one scroll change shift
-        // only once. cheatMode gives the direction: 1 right, 3 left, 2 up, 4 down.
+        // only once. lastMove gives the direction: 1 right, 3 left, 2 up, 4 down.
         if (lastScrollX != scrollX && lastMove == 1) {
             drawClippedImage(frameGraphics, backBuffer, -tileSize, 0, 0, 0, screenWidth - 8, screenWidth);
             drawClippedImage(frameGraphics, backBuffer, screenWidth - tileSize, 0, screenWidth - tileSize, 0, tileSize, screenWidth);
@@ -5897,7 +5897,7 @@ private boolean canMoveRight(int x, int y) {
     //                       通过
     //==============================================================
     private void advanceLevel() {
-        // finishLevel runs before levelNumber changes.
+        // clearImages runs before levelNumber changes.
         clearImages();
         levelNumber++;
         selectedIndex = 0;
@@ -5973,7 +5973,7 @@ private boolean canMoveRight(int x, int y) {
             cursorY = 29;
             fadeLevel = 0;
             eatCount = 0;
-            // Level data is dropped for the interlude, so anything that reads grid or mazeMap
+            // Level data is dropped for the interlude, so anything that reads enemies or mapGrid
             // meanwhile sees null.
             enemies = (int[][]) null;
             mapGrid = (byte[][]) null;
@@ -5988,7 +5988,7 @@ private boolean canMoveRight(int x, int y) {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Only levels 1 to 3 set a story, and paintInterlude reads story only for those levels.
+            // Only levels 1 to 3 set a story, and paintInterlude reads lines only for those levels.
             if (levelNumber == 1) {
                 lines = new String[]{"\u54c8\u54c8\u54c8\uff01", "\u5c0f\u5b50\u4e0d\u9519\u561b\uff0c\u7adf\u7136\u80fd",
                         "\u95ef\u8fc7\u57ce\u5821\u7684\u7b2c\u4e00\u5c42\uff0c",
@@ -6012,7 +6012,7 @@ private boolean canMoveRight(int x, int y) {
             // total that paintInterlude prints.
             elapsed += timeBudget - timeLeft;
             // All three timers share one timestamp, so paintInterlude's 1500 ms wait per line counts
-            // from here. Setting num to 0 restarts the story at its first line.
+            // from here. Setting selectedIndex to 0 restarts the story at its first line.
             long now = System.currentTimeMillis();
             frameTime2 = now;
             lastDrawTime = now;
@@ -6025,8 +6025,8 @@ private boolean canMoveRight(int x, int y) {
     }
 
     /**
-     * Victory sequence. Step 2 advances num once per frameDelay tick, which starts at 500 ms and
-     * shows more sprites as num grows. At num 17 it moves on to screen 15.
+     * Victory sequence. Step 2 advances selectedIndex once per frameDelay tick, which starts at 500 ms and
+     * shows more sprites as selectedIndex grows. At selectedIndex 17 it moves on to screen 15.
      */
     private void runVictory(Graphics g) {
         switch (GameScreen.state) {
@@ -6120,14 +6120,14 @@ private boolean canMoveRight(int x, int y) {
                     else if (selectedIndex >= 3 && blinkPhase < 0)
                         drawClippedImage(g, buttonImage, 79, 124, 79, 124, 15, 12);
                     // lineIndex is already 1 on the first frame this draws, and nothing is drawn
-                    // once it passes 6, so story needs at least seven entries.
+                    // once it passes 6, so lines needs at least seven entries.
                     if (selectedIndex >= 7 && lineIndex <= 6)
                         g.drawString(lines[lineIndex], 5, screenHeight - 25, 0);
                     if (selectedIndex >= 13)
                         g.drawImage(bufferImage, 59, tick, 0);
                     if (currentTime - lastFrameTime > frameDelay) {
                         selectedIndex++;
-                        // The walk runs only while Tx < 51 and Ty > 103. From 25 and 137 it takes
+                        // The walk runs only while cursorX < 51 and cursorY > 103. From 25 and 137 it takes
                         // two ticks (38/120, then 51/103), after which the sprites stay put. The
                         // tick length also becomes one second here and is not set back in this
                         // method.
@@ -6137,8 +6137,8 @@ private boolean canMoveRight(int x, int y) {
                             cursorY -= 17;
                             layerFlag += 16;
                         }
-                        // Moves the win image down 24 per tick from num 13. Starting at -16 it
-                        // reaches 8, 32, 56, 80 and 104 before num hits 17 and the intro ends.
+                        // Moves the win image down 24 per tick from selectedIndex 13. Starting at -16 it
+                        // reaches 8, 32, 56, 80 and 104 before selectedIndex hits 17 and the sequence ends.
                         if (selectedIndex >= 13)
                             tick += 24;
                         if (selectedIndex >= 7)
@@ -6146,7 +6146,7 @@ private boolean canMoveRight(int x, int y) {
                         if (selectedIndex == 17)
                             state = 3;
                         // Flipping the sign makes the two images at 78/79,124 take turns each
-                        // tick. Starting at -1 means imgHeart shows first, from num 3.
+                        // tick. Starting at -1 means buttonImage shows first, from selectedIndex 3.
                         blinkPhase = -blinkPhase;
                         lastFrameTime = currentTime;
                     }
@@ -6168,7 +6168,7 @@ private boolean canMoveRight(int x, int y) {
     }
 
     /**
-     * Reveals badNews one character every 300 ms onto a black buffer, then sets up the next story
+     * Reveals message one character every 300 ms onto a black buffer, then sets up the next story
      * and sets flag 11.
      */
     private void typeText(Graphics g) {
@@ -6260,9 +6260,9 @@ private boolean canMoveRight(int x, int y) {
                         backBuffer = Image.createImage(screenWidth, screenHeight);
                     if (bufferImage == null)
                         bufferImage = Image.createImage("/menu.png");
-                    // The static backdrop is composed once into imgBuffer: the menu image's left
+                    // The static backdrop is composed once into backBuffer: the menu image's left
                     // half, its mirrored copy on the right, the level background, and the dialog
-                    // bar at y 174. imgUi and imgGuard are dropped once copied in.
+                    // bar at y 174. bufferImage and arrowImage are dropped once copied in.
                     Graphics g5 = backBuffer.getGraphics();
                     drawClippedImage(g5, bufferImage, 0, 0, 0, 0, 88, 191);
                     drawFlippedImage(g5, bufferImage, 88, 0, 88, 0, 88, 191);
@@ -6319,9 +6319,9 @@ private boolean canMoveRight(int x, int y) {
                 currentTime = System.currentTimeMillis();
                 if (currentTime - lastFrameTime > delay) {
                     selectedIndex++;
-                    // These steps draw extra sprites into imgBuffer rather than onto the screen,
+                    // These steps draw extra sprites into backBuffer rather than onto the screen,
                     // so they accumulate and remain for every later frame. The delay also drops
-                    // here from 2000 to 1000 ms, and then to 500 ms from num 14.
+                    // here from 2000 to 1000 ms, and then to 500 ms from selectedIndex 14.
                     if (selectedIndex == 11) {
                         delay = 1000L;
                         Graphics g3 = backBuffer.getGraphics();
@@ -6342,8 +6342,8 @@ private boolean canMoveRight(int x, int y) {
                         delay = 500L;
                         cursorY += 5;
                     }
-                    // Ty grows only from num 14, by 5 per tick, so the sequence ends when num
-                    // reaches 21 and Ty reaches 40.
+                    // cursorY grows only from selectedIndex 14, by 5 per tick, so the sequence ends when selectedIndex
+                    // reaches 21 and cursorY reaches 40.
                     if (cursorY >= 40)
                         state = 3;
                     lastFrameTime = currentTime;
@@ -6367,7 +6367,7 @@ private boolean canMoveRight(int x, int y) {
 
     /**
      * Draws the screen between levels, or starts the final sequence once level reaches 4. Each
-     * story line stays up for 1500 ms before num advances.
+     * story line stays up for 1500 ms before selectedIndex advances.
      */
     private void paintInterlude(Graphics gScreen) {
         // MIDP constants: monospace face, plain style, small size.
@@ -6377,7 +6377,7 @@ private boolean canMoveRight(int x, int y) {
                 wipeDown(gScreen);
                 mapGrid = (byte[][]) null;
             } else if (levelNumber == 4) {
-                // typeText's first step calls toCharArray on badNews and reads chars[0], so this
+                // typeText's first step calls toCharArray on message and reads chars[0], so this
                 // text must be set and non-empty before flag 10 starts that sequence. typeText
                 // clears it again after copying.
                 message = "\u96f7\u6069\u95ef\u8fc7\u91cd\u91cd\u9669\u963b\u5230\u8fbe\u4e86\u7b2c\u4e94\u5c42\uff0c\u89c1\u5230\u6076\u9b54\u6293\u7740\u827e\u7433,\u4e8e\u662f\u6325\u5251\u6740\u5411\u6076\u9b54\u3002\u567c\uff01......\u7830!......";
@@ -6416,7 +6416,7 @@ private boolean canMoveRight(int x, int y) {
                         try {
                             selectedIndex++;
                             // From index 5 onward the speaker sprite is a different image, loaded
-                            // once when num first reaches 5.
+                            // once when selectedIndex first reaches 5.
                             if (selectedIndex == 5 && imgStart != null) {
                                 imgStart = null;
                                 imgStart = Image.createImage("/gongzhu.png");
@@ -6452,7 +6452,7 @@ private boolean canMoveRight(int x, int y) {
                     gScreen.drawString(lines[selectedIndex], 25, screenHeight - 25, 0);
                     if (frameTime2 - lastDrawTime > 1500L) {
                         selectedIndex++;
-                        // Advances on the tick that makes num 6, so indexes 0 to 5 are the ones
+                        // Advances on the tick that makes selectedIndex 6, so indexes 0 to 5 are the ones
                         // drawn.
                         if (selectedIndex == 6) {
                             lines = null;
@@ -6655,7 +6655,7 @@ private void panPreview(Graphics graphics)
                 // Preview pan around the level, 16 pixels per 200 ms step. Left until |scrollX|
                 // reaches mapWidth - screenWidth, then up to the bottom limit (the +32 accounts
                 // for the 32-pixel banner), then right back to 0, then down back to 0. The order
-                // of these checks decides which leg runs. cheatMode 4 keeps the first leg from
+                // of these checks decides which leg runs. lastMove 4 keeps the first leg from
                 // re-entering on the way back.
                 if(Math.abs(scrollX) == mapWidth - screenWidth && Math.abs(scrollY) != mapHeight - screenHeight + 32 && lastMove != 4)
                 {
@@ -6841,7 +6841,7 @@ private void drawStory(Graphics graphics)
                 graphics.drawString("\u8DF3\u8FC7", 2, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
                 graphics.drawString("\u8FD4\u56DE", 143, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(10, 30, 176, 208);
-                // helpLines is filled only in playGame mode 1, and drawLevelTitle clears it.
+                // lines is filled only in playGame mode 1, and drawLevelTitle clears it.
                 // Reaching here after that throws, and the catch below absorbs it.
                 int j = lines.length;
                 storyScroll++;
@@ -7370,7 +7370,7 @@ public void resumeMusic() {
         if (this.player != null) {
             try {
                 // 300 is Player.PREFETCHED. The player is only restarted from that state, and only
-                // while frameEnabled is set.
+                // while active is set.
                 if (this.player.getState() == 300 && this.active) {
                     this.player.start();
                     return;
@@ -7397,7 +7397,7 @@ public void pauseMusic() {
     }
 
     /**
-     * Unlike releaseMusic, this has no null check; music must be non-null when it is called.
+     * Unlike releaseMusic, this has no null check; player must be non-null when it is called.
      */
     public void disposeMusic() {
         this.player.close();
