@@ -1372,7 +1372,6 @@ private void paintNetRanking(Graphics g)
           this.titleImage = Image.createImage("/biaoti.png");
           bufferGraphics.drawImage(this.titleImage, 21, 0, 0);
           this.titleImage = null;
-          Object item = null;
           // Six rows per page. selectedIndex, showRank, rowNumber and secondPage are reset so the list
           // opens on page one.
           this.blinkPhase = 6;
@@ -1455,7 +1454,6 @@ private void paintNetRanking(Graphics g)
             
             g.drawString("第" + this.rank + "名", 62, 152, 0);
           }
-          Object item = null;
           break;
           default:
             break;
@@ -1833,16 +1831,16 @@ private void paintConnecting(Graphics g)
           // lands on the same rows.
           Graphics bufferGraphics = this.backBuffer.getGraphics();
           
-          ((Graphics)bufferGraphics).drawImage(this.menuImage, 57, 66, 0);
-          ((Graphics)bufferGraphics).drawImage(this.menuImage,57, 89, 0);
-          ((Graphics)bufferGraphics).drawImage(this.menuImage, 57, 112, 0);
-          ((Graphics)bufferGraphics).drawImage(this.menuImage,57, 135, 0);
+          bufferGraphics.drawImage(this.menuImage, 57, 66, 0);
+          bufferGraphics.drawImage(this.menuImage,57, 89, 0);
+          bufferGraphics.drawImage(this.menuImage, 57, 112, 0);
+          bufferGraphics.drawImage(this.menuImage,57, 135, 0);
           this.menuImage = null;
           if (this.arrowImage != null) {
             this.arrowImage = null;
           }
           this.arrowImage = Image.createImage("/pai2.png");
-          ((Graphics)bufferGraphics).drawImage(this.arrowImage, 68, 69, 0);
+          bufferGraphics.drawImage(this.arrowImage, 68, 69, 0);
           this.arrowImage = null;
           
           this.cursorFrame = Image.createImage("/kuang.png"); 
@@ -2655,7 +2653,7 @@ private void paintConnecting(Graphics g)
         }
 
         // Dropped every frame, so checkMap must allocate a fresh grid before the next check.
-        this.visited = (boolean[][])null;
+        this.visited = null;
     }
 
     /**
@@ -2675,7 +2673,7 @@ private void paintConnecting(Graphics g)
             this.findEntranceAndExit();
             if (this.hasEntrance && this.hasExit) {
                 if (this.visited != null) {
-                    this.visited = (boolean[][])null;
+                    this.visited = null;
                 }
 
                 this.visited = new boolean[this.mapRows][this.mapCols];
@@ -2766,7 +2764,7 @@ private void packMap(Graphics g) {
 
         // The grid is released once packed, so the editor grid must be rebuilt from mapData before
         // it is used again.
-        this.mapGrid = (byte[][])null;
+        this.mapGrid = null;
         this.saveRecord(3);
         nextScreen = 20;
         state = 1;
@@ -3388,7 +3386,6 @@ private void packMap(Graphics g) {
             bufferImage = Image.createImage(screenWidth, 32);
             bufferImage.getGraphics().drawImage(bannerImage, 0, 0, 0);
             bannerImage = null;
-            Object obj = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3634,7 +3631,7 @@ private void initMap(Graphics g) {
             this.bufferImage = null;
             this.bufferImage = Image.createImage(this.screenWidth, 32);
             paintMap(this.mapId);
-            editorStep = (byte) 4;
+            editorStep = 4;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3690,7 +3687,7 @@ private void paintMap(int mapId) {
 
 private void drawStyleSelect(Graphics g) {
         switch (mode) {
-            case (byte) 1:
+            case 1:
                 try {
                     clearImages();
                     // Mode 1 composes the whole static screen into backBuffer once. Mode 2 only
@@ -3744,14 +3741,13 @@ private void drawStyleSelect(Graphics g) {
                     this.backButtonImg = null;
                     this.backButtonImg = Image.createImage("/map2.png");
                     this.mapId = 1;
-                    Object obj = null;
-                    mode = (byte) 2;
+                    mode = 2;
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     return;
                 }
-            case (byte) 2:
+            case 2:
                 g.drawImage(this.backBuffer, 0, 0, 0);
                 // mapId is 1 or -2 here, set by the two horizontal keys below.
                 if (this.mapId == 1) {
@@ -3763,14 +3759,14 @@ private void drawStyleSelect(Graphics g) {
                     // Leaving sets mode 1 so the back buffer is rebuilt if this screen is entered
                     // again.
                     case -7:
-                        editorStep = (byte) 1;
-                        mode = (byte) 1;
+                        editorStep = 1;
+                        mode = 1;
                         break;
                     case -6:
                     case -5:
                     case 53:
                         // Key code 53 is the digit '5', which acts like the select keys.
-                        mode = (byte) 3;
+                        mode = 3;
                         break;
                     case -4:
                         // The negative id selects the checkerboard branch in paintMap and, through
@@ -3786,7 +3782,7 @@ private void drawStyleSelect(Graphics g) {
                 // The key is cleared so a single press acts on exactly one frame.
                 this.key = 0;
                 return;
-            case (byte) 3:
+            case 3:
                 clearImages();
                 drawMapInit(g);
                 return;
@@ -3802,8 +3798,8 @@ private void drawSaving(Graphics g) {
         g.setColor(255, 255, 255);
         g.drawString("保存中...", 30, this.screenHeight / 2 - 7, 0);
         // This is set on the same paint that first shows the message.
-        nextScreen = (byte) 9;
-        editorStep = (byte) 6;
+        nextScreen = 9;
+        editorStep = 6;
     }
 
 private void drawLoading(Graphics g) {
@@ -3812,10 +3808,10 @@ private void drawLoading(Graphics g) {
         g.setFont(font);
         g.setColor(255, 255, 255);
         g.drawString("读取中...", 30, this.screenHeight / 2 - 7, 0);
-        nextScreen = (byte) 9;
-        editorStep = (byte) 4;
-        state = (byte) 2;
-        mode = (byte) 4;
+        nextScreen = 9;
+        editorStep = 4;
+        state = 2;
+        mode = 4;
     }
 
 private void drawMapLoad(Graphics g) {
@@ -3824,10 +3820,10 @@ private void drawMapLoad(Graphics g) {
         g.setFont(font);
         g.setColor(255, 255, 255);
         g.drawString("地图初始化...", 30, this.screenHeight / 2 - 7, 0);
-        nextScreen = (byte) 4;
-        flag = (byte) 2;
-        mode = (byte) 2;
-        state = (byte) 0;
+        nextScreen = 4;
+        flag = 2;
+        mode = 2;
+        state = 0;
     }
 
 private void drawMapInit(Graphics g) {
@@ -3836,13 +3832,13 @@ private void drawMapInit(Graphics g) {
         g.setFont(font);
         g.setColor(255, 255, 255);
         g.drawString("地图初始化...", 30, this.screenHeight / 2 - 7, 0);
-        mode = (byte) 1;
-        editorStep = (byte) 3;
+        mode = 1;
+        editorStep = 3;
     }
 
 private void drawSizeSelect(Graphics g) {
         switch (mode) {
-            case (byte) 1:
+            case 1:
                 try {
                     clearImages();
                     if (this.backBuffer == null) {
@@ -3890,20 +3886,19 @@ private void drawSizeSelect(Graphics g) {
                     gc.drawImage(this.backButtonImg, 140, 189, 0);
                     this.titleImage = null;
                     this.backButtonImg = null;
-                    Object obj = null;
                     // The size choice restarts at 24x24 each time this screen is rebuilt. These
                     // counts later feed initMap.
                     this.mapWidth = 24;
                     this.mapHeight = 24;
                     this.boxX = 72+13;
                     this.boxY = 87;
-                    mode = (byte) 2;
+                    mode = 2;
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     return;
                 }
-            case (byte) 2:
+            case 2:
                 g.drawImage(this.backBuffer, 0, 0, 0);
                 g.setColor(0, 0, 255);
                 g.fillRect(this.boxX, this.boxY, 20, 20);
@@ -3913,13 +3908,13 @@ private void drawSizeSelect(Graphics g) {
                 g.drawString(new StringBuffer().append("").append(this.mapHeight).toString(), 89, 121, 0);
                 switch (this.key) {
                     case -7:
-                        nextScreen = (byte) 8;
-                        state = (byte) 1;
+                        nextScreen = 8;
+                        state = 1;
                         break;
                     case -6:
                     case -5:
                     case 53:
-                        mode = (byte) 3;
+                        mode = 3;
                         break;
                     case -4:
                         // Increase the selected dimension, wrapping to the minimum
@@ -3969,9 +3964,9 @@ private void drawSizeSelect(Graphics g) {
             // Confirm arrives here one frame after the key press, and the chosen sizes stay in
             // mapWidth and mapHeight. Setting mode back to 1 makes the screen rebuild on the
             // next entry.
-            case (byte) 3:
-                mode = (byte) 1;
-                editorStep = (byte) 2;
+            case 3:
+                mode = 1;
+                editorStep = 2;
                 return;
             default:
                 return;
@@ -3982,7 +3977,7 @@ private void drawEditMenu(Graphics g) {
         // State 1 builds the screen, state 2 handles input and drawing, and state 3 acts on the
         // choice. Each exit resets state to 1 so the target screen rebuilds from scratch.
         switch (state) {
-            case (byte) 1:
+            case 1:
                 try {
                     clearImages();
                     loadMenuImages();
@@ -4005,7 +4000,6 @@ private void drawEditMenu(Graphics g) {
                     this.arrowImage = Image.createImage("/edit2.png");
                     tg.drawImage(this.arrowImage, 67, 68, 0);
                     this.arrowImage = null;
-                    Object obj = null;
                     this.cursorFrame = Image.createImage("/kuang.png");
                     if (this.backButtonImg != null) {
                         this.backButtonImg = null;
@@ -4013,23 +4007,23 @@ private void drawEditMenu(Graphics g) {
                     this.backButtonImg = Image.createImage("/edit1.png");
                     this.cursorY = 0;
                     this.blinkPhase = 1;
-                    state = (byte) 2;
+                    state = 2;
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     return;
                 }
-            case (byte) 2:
+            case 2:
                 g.drawImage(this.backBuffer, 0, 0, 0);
                 switch (this.key) {
                     case -7:
-                        nextScreen = (byte) 6;
-                        state = (byte) 1;
+                        nextScreen = 6;
+                        state = 1;
                         break;
                     case -6:
                     case -5:
                     case 53:
-                        state = (byte) 3;
+                        state = 3;
                         break;
                     case -2:
                     case 56:
@@ -4073,27 +4067,27 @@ private void drawEditMenu(Graphics g) {
                         break;
                 }
                 return;
-            case (byte) 3:
+            case 3:
                 clearImages();
                 switch (this.selectedIndex) {
                     case 0:
-                        nextScreen = (byte) 9;
-                        state = (byte) 1;
+                        nextScreen = 9;
+                        state = 1;
                         break;
                     case 1:
                         // Only this entry sets pickSlot before leaving.
                         this.pickSlot = true;
-                        nextScreen = (byte) 10;
-                        state = (byte) 1;
+                        nextScreen = 10;
+                        state = 1;
                         break;
                     case 2:
-                        nextScreen = (byte) 11;
-                        state = (byte) 1;
+                        nextScreen = 11;
+                        state = 1;
                         break;
                     // This goes to the same screen as backing out with -7.
                     case 3:
-                        nextScreen = (byte) 6;
-                        state = (byte) 1;
+                        nextScreen = 6;
+                        state = 1;
                         break;
                     default:
                         break;
@@ -4106,7 +4100,7 @@ private void drawEditMenu(Graphics g) {
 
 private void drawSaveSlots(Graphics g) {
         switch (state) {
-            case (byte) 1:
+            case 1:
                 try {
                     clearImages();
                     this.background = null;
@@ -4132,13 +4126,13 @@ private void drawSaveSlots(Graphics g) {
                         this.arrowImage2 = null;
                     }
                     this.arrowImage2 = Image.createImage("/save.png");
-                    state = (byte) 2;
+                    state = 2;
                     return;
                 } catch (Exception e2) {
                     // Errors are ignored and state stays 1, so setup is retried on every paint.
                     return;
                 }
-            case (byte) 2:
+            case 2:
                 g.drawImage(this.backBuffer, 0, 0, 0);
                 if (this.slotDialog == 0) {
                     g.drawImage(this.backButtonImg, 33, this.cursorY, 0);
@@ -4183,8 +4177,8 @@ private void drawSaveSlots(Graphics g) {
                             break;
                         }
                         this.mapData = null;
-                        state = (byte) 1;
-                        nextScreen = (byte) 6;
+                        state = 1;
+                        nextScreen = 6;
                         this.levelIds = null;
                         this.saveNames = null;
                         break;
@@ -4210,7 +4204,7 @@ private void drawSaveSlots(Graphics g) {
                                 g.setFont(font);
                                 g.setColor(255, 255, 255);
                                 g.drawString("正在更新数据...", 20, (this.screenHeight / 2) - 10, 0);
-                                nextScreen = (byte) 22;
+                                nextScreen = 22;
                             }
                             break;
                         }
@@ -4296,7 +4290,7 @@ private void drawSaveSelect(Graphics g) {
         this.levelIds[this.selectedIndex] = this.levelIndex;
         saveRecord(4);
         saveRecord(this.selectedIndex + 5);
-        nextScreen = (byte) 20;
+        nextScreen = 20;
     }
 
 private void buildMenuImages() {
@@ -5975,8 +5969,8 @@ private boolean canMoveRight(int x, int y) {
             eatCount = 0;
             // Level data is dropped for the interlude, so anything that reads enemies or mapGrid
             // meanwhile sees null.
-            enemies = (int[][]) null;
-            mapGrid = (byte[][]) null;
+            enemies = null;
+            mapGrid = null;
             try {
                 cursorImage = Image.createImage("/speak.png");
                 heroImage = Image.createImage("/wangzi.png");
@@ -6375,7 +6369,7 @@ private boolean canMoveRight(int x, int y) {
         try {
             if (wiping) {
                 wipeDown(gScreen);
-                mapGrid = (byte[][]) null;
+                mapGrid = null;
             } else if (levelNumber == 4) {
                 // typeText's first step calls toCharArray on message and reads chars[0], so this
                 // text must be set and non-empty before flag 10 starts that sequence. typeText
@@ -6990,7 +6984,6 @@ private void updateStoryMenu(Graphics graphics)
                 arrowImage = Image.createImage("/ju2.png");
                 graphics1.drawImage(arrowImage, 71, 77, 0);
                 arrowImage = null;
-                Object obj = null;
                 cursorFrame = Image.createImage("/kuang.png");
                 // The old field is dropped before the next image is loaded, so two copies are
                 // never held at once.
@@ -7297,7 +7290,6 @@ private void updateMainMenu(Graphics graphics) throws MIDletStateChangeException
             backButtonImg = Image.createImage("/people.png");
             graphics.drawImage(backButtonImg, 113, 54, Graphics.LEFT|Graphics.TOP );
             backButtonImg = null;
-            Object obj = null;
         }
         catch(Exception exception) {
         	exception.printStackTrace();
@@ -7335,12 +7327,12 @@ private void updateMainMenu(Graphics graphics) throws MIDletStateChangeException
 			} else if (this.currentTime - this.lastFrameTime > 2000L && this.currentTime - this.lastFrameTime <= 4000L) {
 				g.drawImage(this.arrowImage, (this.screenWidth - this.menuImage.getWidth()) / 2, (this.screenHeight - this.menuImage.getHeight()) / 2, 0);
 			} else {
-				state = (byte) 3;
+				state = 3;
 			}
 			break;
 		case 3:
 			nextScreen = 0x2;
-			state = (byte) 1;
+			state = 1;
 		}
 	}
 
@@ -7428,11 +7420,11 @@ protected void keyRepeated(int keyCode) {
 private void clearData() {
         // Dropping the references lets the garbage collector reclaim them. scores and positions
         // stay null until something reassigns them.
-        this.mapGrid = (byte[][])null;
-        this.enemies = (int[][])null;
+        this.mapGrid = null;
+        this.enemies = null;
         this.saveNames = null;
         this.chars = null;
-        this.visited = (boolean[][])null;
+        this.visited = null;
         this.scores = null;
         this.positions = null;
         this.chars = null;

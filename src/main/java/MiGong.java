@@ -42,7 +42,6 @@ public class MiGong extends MIDlet {
 	public synchronized void sendRequest(int connectType) throws Exception{
 		bos = new ByteArrayOutputStream();
 		dos = new DataOutputStream(bos);
-		int data = connectType;
 		dos.writeByte(connectType);
 		dos.writeByte(0);
 		dos.writeByte(0);
