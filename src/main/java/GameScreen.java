@@ -1503,9 +1503,8 @@ private void drawFlippedImage(Graphics g, Image image, int x,
   DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
   g.setClip(clipX, clipY, clipWidth, clipHeight);
   g.clipRect(clipX, clipY, clipWidth, clipHeight);
-  // Anchor 20 is TOP|LEFT and 8192 is DirectGraphics.FLIP_HORIZONTAL. Only the clip rectangle
-  // given by clipX to clipHeight shows.
-  directGraphics.drawImage(image, x, y, 20, 8192);
+  // Only the clip rectangle given by clipX to clipHeight shows.
+  directGraphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
   
   // The clip goes back to full screen so later drawing is not cut off.
   g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -7361,9 +7360,9 @@ public void releaseMusic() {
 public void resumeMusic() {
         if (this.player != null) {
             try {
-                // 300 is Player.PREFETCHED. The player is only restarted from that state, and only
+                // The player is only restarted from the prefetched state, and only
                 // while active is set.
-                if (this.player.getState() == 300 && this.active) {
+                if (this.player.getState() == Player.PREFETCHED && this.active) {
                     this.player.start();
                     return;
                 }
@@ -7377,8 +7376,7 @@ public void resumeMusic() {
 public void pauseMusic() {
         if (this.player != null) {
             try {
-                // 400 is Player.STARTED, so only a playing player is stopped.
-                if (this.player.getState() == 400) {
+                if (this.player.getState() == Player.STARTED) {
                     this.player.stop();
                     return;
                 }
