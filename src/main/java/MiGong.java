@@ -18,15 +18,15 @@ public class MiGong extends MIDlet {
     DataOutputStream dos = null;
     boolean bNetThreadStatus = true;
     boolean bNetThreadStatusPause = false;
-    Thread netThread;
+    Thread gameThread;
 
     protected void startApp() throws MIDletStateChangeException {
         if (game == null) {
             game = new GameScreen(this);
             display = Display.getDisplay(this);
-            netThread = new Thread(game);
+            gameThread = new Thread(game);
             display.setCurrent(game);
-            netThread.start();
+            gameThread.start();
         }
     }
 
@@ -35,7 +35,7 @@ public class MiGong extends MIDlet {
    protected void destroyApp(boolean unconditional)
           throws MIDletStateChangeException {
        game.alive = false;
-       netThread = null;
+       gameThread = null;
        notifyDestroyed();
    }
 
