@@ -335,7 +335,7 @@ class GameScreen extends FullCanvas implements Runnable{
 	
 	int potionCount = 0;
 	
-	int bonusCount = 0;
+	int cursorCol = 0;
 
 	int mapId = 0;
 	
@@ -2273,8 +2273,7 @@ private void paintConnecting(Graphics g)
             this.mapId = this.mapData[0];
             this.mapWidth = this.mapData[2];
             this.mapHeight = this.mapData[3];
-            int l = 1;
-            int tbp = 4;
+            int pos = 4;
             this.mapGrid = new byte[this.mapHeight][this.mapWidth];
 
             int j;
@@ -2282,64 +2281,64 @@ private void paintConnecting(Graphics g)
                 for(j = 0; j < this.mapWidth; ++j) {
                     // A lone 11, 12 or 13 is widened into the pair 14 followed by the original
                     // value, overwriting the next cell. The next pass then sees 14 before it, so
-                    // the pair is not widened again. tbp starts at 4, so the tbp != 0 test is
+                    // the pair is not widened again. pos starts at 4, so the pos != 0 test is
                     // always true.
-                    if (tbp != 0 && this.mapData[tbp] == 11 && this.mapData[tbp - 1] != 14) {
-                        this.mapData[tbp] = 14;
-                        this.mapData[tbp + 1] = 11;
+                    if (pos != 0 && this.mapData[pos] == 11 && this.mapData[pos - 1] != 14) {
+                        this.mapData[pos] = 14;
+                        this.mapData[pos + 1] = 11;
                     }
 
-                    if (tbp != 0 && this.mapData[tbp] == 12 && this.mapData[tbp - 1] != 14) {
-                        this.mapData[tbp] = 14;
-                        this.mapData[tbp + 1] = 12;
+                    if (pos != 0 && this.mapData[pos] == 12 && this.mapData[pos - 1] != 14) {
+                        this.mapData[pos] = 14;
+                        this.mapData[pos + 1] = 12;
                     }
 
-                    if (tbp != 0 && this.mapData[tbp] == 13 && this.mapData[tbp - 1] != 14) {
-                        this.mapData[tbp] = 14;
-                        this.mapData[tbp + 1] = 13;
+                    if (pos != 0 && this.mapData[pos] == 13 && this.mapData[pos - 1] != 14) {
+                        this.mapData[pos] = 14;
+                        this.mapData[pos + 1] = 13;
                     }
 
                     // Values 21..24 are widened the same way, into 25 followed by the value.
-                    if (this.mapData[tbp] == 21 && this.mapData[tbp - 1] != 25) {
-                        this.mapData[tbp + 1] = 21;
-                        this.mapData[tbp] = 25;
+                    if (this.mapData[pos] == 21 && this.mapData[pos - 1] != 25) {
+                        this.mapData[pos + 1] = 21;
+                        this.mapData[pos] = 25;
                     }
 
-                    if (this.mapData[tbp] == 22 && this.mapData[tbp - 1] != 25) {
-                        this.mapData[tbp + 1] = 22;
-                        this.mapData[tbp] = 25;
+                    if (this.mapData[pos] == 22 && this.mapData[pos - 1] != 25) {
+                        this.mapData[pos + 1] = 22;
+                        this.mapData[pos] = 25;
                     }
 
-                    if (this.mapData[tbp] == 23 && this.mapData[tbp - 1] != 25) {
-                        this.mapData[tbp + 1] = 23;
-                        this.mapData[tbp] = 25;
+                    if (this.mapData[pos] == 23 && this.mapData[pos - 1] != 25) {
+                        this.mapData[pos + 1] = 23;
+                        this.mapData[pos] = 25;
                     }
 
-                    if (this.mapData[tbp] == 24 && this.mapData[tbp - 1] != 25) {
-                        this.mapData[tbp + 1] = 24;
-                        this.mapData[tbp] = 25;
+                    if (this.mapData[pos] == 24 && this.mapData[pos - 1] != 25) {
+                        this.mapData[pos + 1] = 24;
+                        this.mapData[pos] = 25;
                     }
 
                     // The first cell of two adjacent 31s, or of two adjacent 32s, becomes 33.
                     // packMap turns 33 back into whatever follows it.
-                    if (this.mapData[tbp] == 31 && this.mapData[tbp + 1] == 31) {
-                        this.mapData[tbp] = 33;
+                    if (this.mapData[pos] == 31 && this.mapData[pos + 1] == 31) {
+                        this.mapData[pos] = 33;
                     }
 
-                    if (this.mapData[tbp] == 32 && this.mapData[tbp + 1] == 32) {
-                        this.mapData[tbp] = 33;
+                    if (this.mapData[pos] == 32 && this.mapData[pos + 1] == 32) {
+                        this.mapData[pos] = 33;
                     }
 
-                    this.mapGrid[i][j] = this.mapData[tbp];
+                    this.mapGrid[i][j] = this.mapData[pos];
                     // packMap stores the top row of a 2x2 block swapped, as -4, -3; it goes back
                     // to -3, -4 here. mapData keeps -4, -3, so the -4 written here is not paired
                     // again with a -3 after it.
-                    if (j > 0 && this.mapData[tbp] == -3 && this.mapData[tbp - 1] == -4) {
+                    if (j > 0 && this.mapData[pos] == -3 && this.mapData[pos - 1] == -4) {
                         this.mapGrid[i][j - 1] = -3;
                         this.mapGrid[i][j] = -4;
                     }
 
-                    ++tbp;
+                    ++pos;
                 }
             }
 
@@ -2353,7 +2352,7 @@ private void paintConnecting(Graphics g)
             this.propImage = Image.createImage("/prop.png");
             // Whole 128-pixel pages, rounded down: 16 columns = 128 px gives 1 page, and 20
             // columns = 160 px still gives 1.
-            this.bonusCount = this.mapWidth / 128;
+            this.cursorCol = this.mapWidth / 128;
             this.cursorRow = this.mapHeight / 128;
             this.bufferImage = Image.createImage(128, 32);
             this.paintMap(this.mapId);
@@ -2571,9 +2570,9 @@ private void paintConnecting(Graphics g)
         // stop it. A negative cell next to a reachable one is still marked, but spreads no
         // further. Requires startCol and startRow >= 0 and visited sized mapRows x mapCols.
         this.visited[this.startRow][this.startCol] = true;
-        int daytime = 1;
+        int lastCount = 1;
 
-        int temp;
+        int count;
         do {
             int i;
             int j;
@@ -2599,25 +2598,25 @@ private void paintConnecting(Graphics g)
                 }
             }
 
-            temp = 0;
+            count = 0;
 
             for(i = 0; i < this.mapRows; ++i) {
                 for(j = 0; j < this.mapCols; ++j) {
                     if (this.visited[i][j]) {
-                        ++temp;
+                        ++count;
                     }
                 }
             }
 
-            // daytime holds the previous count, starting at 1 for the entrance alone. A pass that
+            // lastCount holds the previous count, starting at 1 for the entrance alone. A pass that
             // adds no cell means the exit cannot be reached.
-            if (temp == daytime) {
+            if (count == lastCount) {
                 this.pathFound = false;
                 System.out.println("false");
                 return;
             }
 
-            daytime = temp;
+            lastCount = count;
         } while(!this.visited[this.exitRow][this.exitCol]);
 
         this.pathFound = true;
@@ -3395,7 +3394,7 @@ private void packMap(Graphics g) {
      * position.
      */
     private void editMap(Graphics g) {
-        bonusCount = (Math.abs(scrollX) + cursorX) / 8;
+        cursorCol = (Math.abs(scrollX) + cursorX) / 8;
         cursorRow = (Math.abs(scrollY) + cursorY) / 8;
 
         switch (mode) {
@@ -3489,8 +3488,8 @@ private void packMap(Graphics g) {
                     }
                     // Two digits each for column and row from num.png, 8 pixels per digit. For
                     // example, column 23 shifts the tens digit by 16 and the units digit by 24.
-                    drawClippedImage(g, titleImage, 155 - bonusCount / 10 * 8, 4, 155, 4, 8, 9);
-                    drawClippedImage(g, titleImage, 163 - bonusCount % 10 * 8, 4, 163, 4, 8, 9);
+                    drawClippedImage(g, titleImage, 155 - cursorCol / 10 * 8, 4, 155, 4, 8, 9);
+                    drawClippedImage(g, titleImage, 163 - cursorCol % 10 * 8, 4, 163, 4, 8, 9);
                     drawClippedImage(g, titleImage, 155 - cursorRow / 10 * 8, 15, 155, 15, 8, 9);
                     drawClippedImage(g, titleImage, 163 - cursorRow % 10 * 8, 15, 163, 15, 8, 9);
                     if (hintScrolling && showHints) {
@@ -3615,7 +3614,6 @@ private void initMap(Graphics g) {
         clearImages();
         try {
             this.propImage = Image.createImage("/prop.png");
-            int idx = 1;
             // Rows come first, so the grid is indexed mapGrid[row][col].
             this.mapGrid = new byte[this.mapHeight][this.mapWidth];
             this.mapCols = this.mapWidth;
@@ -3625,7 +3623,7 @@ private void initMap(Graphics g) {
             this.mapHeight *= 8;
             // These count the whole screens the map spans, using integer division. A 192 px wide
             // map on a 176 px wide screen gives 1, and a 160 px one gives 0.
-            this.bonusCount = this.mapWidth / this.screenWidth;
+            this.cursorCol = this.mapWidth / this.screenWidth;
             this.cursorRow = this.mapHeight / this.screenHeight;
             this.bufferImage = null;
             this.bufferImage = Image.createImage(this.screenWidth, 32);
@@ -5919,9 +5917,9 @@ private boolean canMoveRight(int x, int y) {
                 // Whole seconds since the pause-adjusted start.
                 bestTime = Math.abs((frameTime - clockStart) / 1000L);
                 loadRecord(4);
-                // bonusCount keeps the original index for saveNames before levelIndex is replaced
+                // cursorCol keeps the original index for saveNames before levelIndex is replaced
                 // by its levelIds entry.
-                bonusCount=levelIndex;
+                cursorCol=levelIndex;
                 levelIndex = levelIds[levelIndex];
                 mode = 0;
                 state = 0;
@@ -5931,7 +5929,7 @@ private boolean canMoveRight(int x, int y) {
             } else {
                 graphics.drawString("恭喜过关!",60,15,0);
                 graphics.setFont(font);
-                graphics.drawString("地图名:"+saveNames[bonusCount],35,55,0);
+                graphics.drawString("地图名:"+saveNames[cursorCol],35,55,0);
                 graphics.drawString("上传时间："+bestTime,35,90,0);
                 graphics.drawString("是",2,188,0);
                 graphics.drawString("否",158,188,0);
@@ -6364,7 +6362,7 @@ private boolean canMoveRight(int x, int y) {
      */
     private void paintInterlude(Graphics gScreen) {
         // MIDP constants: monospace face, plain style, small size.
-        Font f_story = Font.getFont(0x20, 0, 8);
+        Font storyFont = Font.getFont(0x20, 0, 8);
         try {
             if (wiping) {
                 wipeDown(gScreen);
@@ -6396,7 +6394,7 @@ private boolean canMoveRight(int x, int y) {
                 drawClippedImage(gScreen, titleImage, 123, 10, 123, 10, 8, 9);
                 drawClippedImage(gScreen, titleImage, 161, 10, 161, 10, 8, 9);
                 drawFlippedImage(gScreen, bufferImage, -120, 0, 28, 0, 23, 32);
-                gScreen.setFont(f_story);
+                gScreen.setFont(storyFont);
                 if (levelNumber == 1) {
                     if (selectedIndex < 5)
                         gScreen.drawImage(imgStart, cursorX, screenHeight - cursorY, 0);

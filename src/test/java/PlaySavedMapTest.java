@@ -59,7 +59,7 @@ public class PlaySavedMapTest {
 		// The clear screen shows the slot's name and would upload the time under the slot's map id.
 		assertTrue(g.levelCleared);
 		assertTrue("clear time " + g.bestTime, g.bestTime < 60);
-		assertEquals("maze", g.saveNames[g.bonusCount]);
+		assertEquals("maze", g.saveNames[g.cursorCol]);
 		assertEquals(7, g.levelIndex);
 		e.press(Emulator.SOFT_RIGHT);
 		e.waitFor(12, 2);
