@@ -944,7 +944,7 @@ class GameScreen extends FullCanvas implements Runnable{
 		
 		ByteArrayOutputStream baos = null;
 		
-		byte[] abyte0;
+		byte[] data;
 		
 		DataOutputStream dos = null;
 		try 
@@ -1086,12 +1086,12 @@ class GameScreen extends FullCanvas implements Runnable{
 					dos.write( mapData );
 				}
 				
-				abyte0 = baos.toByteArray();
+				data = baos.toByteArray();
 				
 				// setRecord overwrites the existing record, so the id must already exist. This is
 				// why the store is seeded first when it is empty.
-				recordStore.setRecord(recordId, abyte0, 0, abyte0.length);					
-				abyte0 = null;
+				recordStore.setRecord(recordId, data, 0, data.length);					
+				data = null;
 				dos.close();
 				baos.close();
 				baos = null;
@@ -1639,12 +1639,12 @@ protected int drawWrappedText(Graphics g, String text, int x, int y,
   
   int tempx = x;
   int tempy = y;
-  boolean b = false;
+  boolean commaBreak = false;
 
   int wordWidth = 0;
   int len = 0;
 
-  // Lines stop 17 pixels short of w. A comma ends a line early, and b records that the break came
+  // Lines stop 17 pixels short of w. A comma ends a line early, and commaBreak records that the break came
   // from a comma.
   for (wordWidth=0; (wordWidth<(w-17))&&((curOffset+len)<text.length()); wordWidth+=font.charWidth(text.charAt(curOffset+len)), len++)
   {
@@ -1652,7 +1652,7 @@ protected int drawWrappedText(Graphics g, String text, int x, int y,
     // curOffset is still 0 here.
     if(len==text.indexOf(","))
 	{
-      b = true;
+      commaBreak = true;
       len++;
 	  break;
 	}
@@ -1660,11 +1660,11 @@ protected int drawWrappedText(Graphics g, String text, int x, int y,
  
   
   while ((curOffset+len)<text.length()) {
-    if(b)
+    if(commaBreak)
       word = text.substring(curOffset, (curOffset+len-1));
     else
       word = text.substring(curOffset, (curOffset+len));
-    b = false;
+    commaBreak = false;
   
     
    g.drawString(word, tempx+4, tempy+4, 0);
@@ -1678,7 +1678,7 @@ protected int drawWrappedText(Graphics g, String text, int x, int y,
       // Later lines look for the comma in the remaining text, so its position lines up with len.
       if(len==text.substring(curOffset, text.length()).indexOf(","))
       {  
-        b = true;
+        commaBreak = true;
         len++;
         break;
 	  }
