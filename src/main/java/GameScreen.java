@@ -5865,7 +5865,7 @@ private boolean canMoveRight(int x, int y) {
     //==============================================================
     private void drawEnemies(Graphics graphics, int startRow, int startCol, int endRow, int endCol, int i, int j) {
         for (int k = 0; k < enemyCount; k++) {
-            // A enemies row holds column, row, type and, at index 4, a frame offset. Types 21
+            // Each enemies row holds column, row, type and, at index 4, a frame offset. Types 21
             // and 22 use slowEnemyImage, others fastEnemyImage. A positive offset goes through
             // drawClippedImage, any other through drawFlippedImage with its absolute value.
             if (enemies[k][0] == j && enemies[k][1] == i) {
